@@ -5,6 +5,7 @@ import com.galdenor.hikyaku.dataobject.DtoMapping;
 import com.galdenor.hikyaku.dataobject.RetrieveKeysInterface;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * DTO、検索パラメータのコピー、マージを行い、<br>
@@ -100,7 +101,7 @@ public class CopyDtoUtil {
 
         }
         if(org.getKeys() != null) {
-            ndto.setKeys(new ArrayList<String>(org.getKeys()));
+            ndto.setKeys(new ArrayList<List<String>>(org.getKeys()));
         }
 
         ndto.setSysId(org.getSysId());

@@ -13,8 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.servlet.http.HttpSession;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 
@@ -245,8 +244,7 @@ public class PasswordUtil {
         byte[] encdt = cp.doFinal(pswd.getBytes());
 
         // 結果文字列で返却
-        BASE64Encoder b6enc = new sun.misc.BASE64Encoder();
-        return b6enc.encode(encdt);
+        return Base64.getEncoder().encodeToString(encdt);
 
     }
 
@@ -285,8 +283,7 @@ public class PasswordUtil {
         cp.init(Cipher.DECRYPT_MODE, sks);
 
         // 複合化
-        BASE64Decoder b6dec = new sun.misc.BASE64Decoder();
-        byte[] decdt = cp.doFinal(b6dec.decodeBuffer(pswd));
+        byte[] decdt = cp.doFinal(Base64.getMimeDecoder().decode(pswd));
 
         // 結果文字列で返却
         return new String(decdt);
