@@ -172,6 +172,12 @@ public final class MultipartSetAttribute {
             gdt = new String(buf, 0, readLen, "utf-8");
 
             if (gdt.startsWith(seprt)) {
+                // 区切り直前の改行は区切りの一部なのでファイル内容から除く
+                if (fldt && _savefl.size() >= SEPLEN) {
+                    byte[] fb = _savefl.toByteArray();
+                    _savefl.reset();
+                    _savefl.write(fb, 0, fb.length - SEPLEN);
+                }
                 break;
             } //if
             // 仮取得データが属性キーを含むかチェック

@@ -91,7 +91,8 @@ public class XmlTransForm extends HttpServlet {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             XmlUtil.writeXml(doc, baos, null);
             ByteArrayInputStream xmldt = new ByteArrayInputStream(baos.toByteArray());
-            Transformer transformer = factory.newTransformer(new StreamSource(sb.toString()));
+            Transformer transformer = factory.newTransformer(new StreamSource(
+                    getServletContext().getResource(sb.toString()).toString()));
             transformer.setOutputProperty("encoding", "utf-8");
             transformer.transform(new StreamSource(xmldt), new StreamResult(out));
         } catch (Exception te) {

@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.MessageFormat;
 import java.util.Enumeration;
 
 /**
@@ -67,6 +68,12 @@ public abstract class MultipartProcessBase extends ProcessBase {
         mcm.setContentType(multiRequest.getContType());
         ByteArrayOutputStream baos = multiRequest.getSavefl();
         mcm.setFileSize(baos.size());
+        //最大ファイルサイズ超過は警告とし、ファイルは保存しない
+        if (mcm.isSizeOver()) {
+            mcm.setErrorStatus(CommonMessage.STATUS.WARNING);
+            mcm.addMessage(MessageFormat.format(resource.getString("FileSizeOver"), mcm.getMaxSize()));
+            return mcm;
+        }
         if ("yes".equalsIgnoreCase(request.getParameter(PARM_WRT))) {
             //ファイル保存フラグあり なのでファイルを保存
             String tfl = writeTemp(baos,orgFname);

@@ -120,7 +120,7 @@ public class MailSendUtil{
         }
         // SMTP Authがない場合にはAuth不要のSessionを作成
         if (!_smtpAuth){
-            return Session.getDefaultInstance(p);
+            return Session.getInstance(p);
         }
         // Authenticationが必要な場合
         else {

@@ -42,7 +42,7 @@ public class MessageUtil{
         return getMessage(cd, sysid, parm.toArray());
     }
     public static final String getMessage(String cd, String sysid, String... parm){
-        return getMessage(cd, sysid, parm);
+        return getMessage(cd, sysid, (Object[]) parm);
     }
 
     /** MessageResource File から取得 */
@@ -59,7 +59,7 @@ public class MessageUtil{
         return getRsrcMsg(rfl, cd, parm.toArray());
     }
     public static final String getRsrcMsg(String rfl, String cd, String... parm){
-        return getRsrcMsg(rfl, cd, parm);
+        return getRsrcMsg(rfl, cd, (Object[]) parm);
     }
 
     /** 前画面のCommonMessageからrequestされたデータを取得 */

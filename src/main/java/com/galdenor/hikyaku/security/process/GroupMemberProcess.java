@@ -60,7 +60,7 @@ public class GroupMemberProcess {
         PreparedItems pi = createPre(gid);
         pi = _bs.getChildren(pi);
         for (Map<String, String> dt : pi.getRetVal()) {
-            String[] dts = { dt.get("BELONG_ID"), dt.get("GROUP_CODE"), dt.get("GROUP_CODE") };
+            String[] dts = { dt.get("BELONG_ID"), dt.get("GROUP_CODE"), dt.get("NAME") };
             ret.add(dts);
         }
         return ret;
@@ -127,7 +127,7 @@ public class GroupMemberProcess {
         vals.put("BelongId", gid);
         pi.addParam(vals);
 
-        pi = _gus.getGroups(pi);
+        pi = _bs.getParents(pi);
         for (Map<String, String> dt : pi.getRetVal()) {
             ret.add(dt.get("GROUP_ID"));
         }

@@ -110,7 +110,7 @@ public class LogInCheck extends ProcessBase {
 		String cps = null;
 		/* スーパーユーザーで未設定の場合は、マスタXMLから */
 		if ("s".equals(utyp)){
-			cps = upd.getItemValue(1);
+			cps = PasswordUtil.decrypt(upd.getItemValue(1));
 			if (cps == null || cps.length() == 0){
 				MasterXmlControl mxc = MasterXmlFactory.newInstance().getMasterXml("HikyakuCmsMain");
 				cps = mxc.getConstant(SPUSR_PWD);
