@@ -44,8 +44,8 @@ function pageMoveClick(a){var f=document.forms['pg'];f.pageAction.value=a;f.subm
 </table>
 <form name="pg" method="post" action="DistributeServlet">
   <ex:dispcomfields plg="${param.pluginId}" pid="${param.processId}" act="${cm.resMessage.oact}"/>
-  <%-- CommonSelectList はページ送りのたびに表と接続先を要求から読む --%>
-  <c:forEach var="k" items="${['targetTable','connectParam']}"><input type="hidden" name="${k}" value="${kl.getRetrieve4Jsp(k)}"></c:forEach>
+  <%-- CommonSelectList はページ送りのたびに表と接続先を、両者とも見出し（title）を要求から読む --%>
+  <c:forEach var="k" items="${['targetTable','connectParam','title']}"><input type="hidden" name="${k}" value="${kl.getRetrieve4Jsp(k)}"></c:forEach>
   <ex:displaypagecontrol imgpt="control/images"/>
 </form>
 </c:if>

@@ -31,7 +31,7 @@ function openGroupSelect(gid){
         ユーザID（カンマ区切り）<ex:text item="uids" size="60"/></td></tr>
       <tr><th>子グループ</th><td><ex:dispitem item="cgvals"/><br>
         グループID（カンマ区切り）<ex:text item="cgids" size="60"/>
-        <input type="button" value="グループ選択" onclick="openGroupSelect('<ex:dispitem item="gid"/>')"></td></tr>
+        <input type="button" value="グループ選択" onclick="openGroupSelect(this.form.gid.value)"></td></tr>
     </table>
     <input type="submit" value="更新">
   </form>

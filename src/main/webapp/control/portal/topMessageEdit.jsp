@@ -12,7 +12,7 @@
 <form method="post" action="DistributeServlet">
   <ex:dispcomfields plg="HikyakuCmsMain" pid="topmsg" act="save"/>
   <table>
-    <tr><th>掲載期間</th><td><ex:text item="topmsgFrom" size="10" maxlength="10"/> ～ <ex:text item="topmsgTo" size="10" maxlength="10"/>（yyyy/MM/dd、空欄は開始が今日・終了なし）</td></tr>
+    <tr><th>掲載期間</th><td><ex:text item="topmsgFrom" size="10" maxlength="10"/> <a href="DistributeServlet?pluginId=HikyakuCmsMain&amp;processId=calendar&amp;action=month&amp;field=topmsgFrom" onclick="window.open(this.href,'calendar','width=320,height=280');return false;">カレンダー</a> ～ <ex:text item="topmsgTo" size="10" maxlength="10"/> <a href="DistributeServlet?pluginId=HikyakuCmsMain&amp;processId=calendar&amp;action=month&amp;field=topmsgTo" onclick="window.open(this.href,'calendar','width=320,height=280');return false;">カレンダー</a>（yyyy/MM/dd、空欄は開始が今日・終了なし）</td></tr>
     <tr><th>メッセージ</th><td><ex:text item="topmsg" size="80"/></td></tr>
   </table>
   <p><input type="submit" value="保存"></p>

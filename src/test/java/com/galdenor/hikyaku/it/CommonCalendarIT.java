@@ -10,7 +10,9 @@ class CommonCalendarIT {
     @Test
     void monthGridFromBaseAndNextMonth() throws Exception {
         WebClient wc = new WebClient();
-        wc.login("", "");
+        wc.loginAdmin();
+        String edit = wc.call("topmsg", "modini");
+        assertTrue(edit.contains("processId=calendar&amp;action=month&amp;field=topmsgFrom"), edit);
         String page = wc.call("calendar", "month", "base", "2004/12/24", "field", "topmsgFrom");
         assertTrue(page.contains("2004年12月"), page);
         // 2004/12/01 は水曜日：日・月・火の3欄が空く

@@ -146,7 +146,7 @@ class UserIT {
     @Test
     void deleteIsRefusedForGroupManagerThenRemovesUserMembershipAndIcon() throws Exception {
         WebClient wc = admin();
-        String org = uniq("org"), uid = uniq("x"), gid = uniq("G"), code = uniq("GC");
+        String org = uniq("org"), uid = uniq("x"), gid = uniq("G"), gname = uniq("班");
         add(wc, uid, org);
         WebClient me = loginAs(uid, pwinit(wc, uid));
         me.postMultipart("DistributeServlet", WebClient.form("pluginId", "HikyakuCmsMain", "processId", "user",
@@ -154,14 +154,14 @@ class UserIT {
         String self = me.call("user", "selfini");
         me.call("user", "mod", "uid", uid, "selfModFlg", "1", "iconFlg", "gif",
                 "UPD_DATE", hidden(self, "UPD_DATE"), "UPD_TIME", hidden(self, "UPD_TIME"));
-        dbUpdate("INSERT INTO M_GROUP (GROUP_ID, GROUP_CODE, NAME, MANAGER) VALUES (?, ?, 'テスト', ?)", gid, code, uid);
+        dbUpdate("INSERT INTO M_GROUP (GROUP_ID, GROUP_CODE, NAME, MANAGER) VALUES (?, ?, ?, ?)", gid, gid, gname, uid);
         dbUpdate("INSERT INTO M_GROUP_USER (GROUP_ID, USER_ID) VALUES (?, ?)", gid, uid);
         try {
             String form = detail(wc, org);
             String[] del = {"uid", uid, "iconFlg", hidden(form, "iconFlg"),
                     "UPD_DATE", hidden(form, "UPD_DATE"), "UPD_TIME", hidden(form, "UPD_TIME")};
             String page = wc.call("user", "del", del);
-            assertTrue(page.contains("管理者になっているため削除できません。") && page.contains(code), page);
+            assertTrue(page.contains("管理者になっているため削除できません。") && page.contains("（" + gname + "）"), page);
             dbUpdate("UPDATE M_GROUP SET MANAGER = 'admin' WHERE GROUP_ID = ?", gid);
             page = wc.call("user", "del", del);
             assertTrue(page.contains("ユーザを削除しました。"), page);

@@ -39,7 +39,7 @@ public class UserDel extends StandardCheckAndUpdate {
 	private final String MSGID = "UserDelErrGM"; // 削除エラーメッセージID
 
 	/**
-	 * Deletion is refused while the user belongs to any in-use group. The warning lists every such
+	 * Deletion is refused while the user manages any in-use group. The warning lists every such
 	 * group name.
 	 */
 	@Override
@@ -54,13 +54,13 @@ public class UserDel extends StandardCheckAndUpdate {
 			StringBuilder sb = new StringBuilder();
 			// グループ名を取得して追加
 			for (List<String> keys : gsd) {
-				// The first key value is the group key, and only item 1 (the name) is requested.
+				// The first key value is the group key, and only item 2 (the name) is requested.
 				VGroupDto gd = new VGroupDto();
 				gd.setItemValue(0, keys.get(0));
-				gd.setRequestItem(1);
+				gd.setRequestItem(2);
 				gd.setSysId(sysId);
 				gd = _gp.findByPrimarykey(gd);
-				sb.append(gd.getItemValue(1));
+				sb.append(gd.getItemValue(2));
 				sb.append(",");
 			}
 			// Drops the trailing comma, e.g. "A,B," becomes "A,B". This relies on the iteration
