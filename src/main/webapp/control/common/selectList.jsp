@@ -10,6 +10,7 @@
 <head>
 <meta charset="UTF-8">
 <title><c:out value="${cm.resMessage.dsptitle}"/></title>
+<script src="control/js/paging.js"></script>
 <script>
 function sel(a){
   var d = window.opener.document, f = d.getElementById('${kl.getRetrieve4Jsp("fld")}'), n = d.getElementById('${kl.getRetrieve4Jsp("fldnm")}'), sep = '${kl.getRetrieve4Jsp("sep")}';
@@ -18,8 +19,6 @@ function sel(a){
   window.close();
   return false;
 }
-function directPageMoveClick(n){var f=document.forms['pg'];f.currentPage.value=n;f.pageAction.value='same';f.submit();}
-function pageMoveClick(a){var f=document.forms['pg'];f.pageAction.value=a;f.submit();}
 </script>
 </head>
 <body>

@@ -7,10 +7,7 @@
 <head>
 <meta charset="UTF-8">
 <title>初期画面管理</title>
-<script>
-function directPageMoveClick(n){var f=document.forms['pg'];f.currentPage.value=n;f.pageAction.value='same';f.submit();}
-function pageMoveClick(a){var f=document.forms['pg'];f.pageAction.value=a;f.submit();}
-</script>
+<script src="control/js/paging.js"></script>
 </head>
 <body>
 <h2>初期画面管理</h2>
