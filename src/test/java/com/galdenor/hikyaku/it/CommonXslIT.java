@@ -2,44 +2,30 @@ package com.galdenor.hikyaku.it;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * 共通画面：XSL ビュー（issue 7）。DOM を workBuff に入れて .xsl のページへ送る処理の代わりに、
- * 同じことをする JSP をプラグイン置き場に置き、XmlTransForm が webapp 内の XSL で変換することを確かめる。
+ * 共通画面：XSL ビュー（issue 7）。テスト用プラグインの NextPage が .xsl の Action を DistributeServlet に要求し、
+ * 処理クラス XslDoc が workBuff に入れた DOM が、プラグインの view.xsl で変換されて返ることを確かめる。
  */
 class CommonXslIT {
 
     @Test
-    void xslPageUnderWebappIsUsed() throws Exception {
-        String id = "xsl" + System.nanoTime();
-        Path dir = Files.createDirectories(Path.of(System.getProperty("webapp.dir"), "plugins", id));
-        Files.writeString(dir.resolve("view.xsl"), "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
-                + "<xsl:template match=\"/\"><html><body><p id=\"msg\"><xsl:value-of select=\"msg\"/></p></body></html></xsl:template>"
-                + "</xsl:stylesheet>", StandardCharsets.UTF_8);
-        Files.writeString(dir.resolve("doc.jsp"), "<%@ page import=\"com.galdenor.hikyaku.dataobject.CommonMessage,"
-                + "com.galdenor.hikyaku.util.XmlUtil,org.w3c.dom.*\" %><%"
-                + "Document d = XmlUtil.createDocument(); Element r = d.createElement(\"msg\");"
-                + "r.setTextContent(\"hello-" + id + "\"); d.appendChild(r);"
-                + "CommonMessage cm = new CommonMessage(); cm.setWorkBuff(d);"
-                + "request.setAttribute(\"com.galdenor.hikyaku.CommMessage\", cm);"
-                + "request.setAttribute(\"com.galdenor.hikyaku.XslPath\", \"/plugins/" + id + "/view.xsl\");"
-                + "application.getNamedDispatcher(\"XmlTransForm\").forward(request, response); %>", StandardCharsets.UTF_8);
-        try {
-            WebClient wc = new WebClient();
-            String page = wc.get("plugins/" + id + "/doc.jsp");
-            assertEquals(200, wc.last.statusCode(), page);
-            assertTrue(page.contains("<p id=\"msg\">hello-" + id + "</p>"), page);
-        } finally {
-            try (Stream<Path> s = Files.walk(dir)) {
-                s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        }
+    void xslNextPageTransformsWorkBuff() throws Exception {
+        Path cls = Path.of(System.getProperty("webapp.dir"), "WEB-INF/classes/com/galdenor/hikyaku/it/XslDoc.class");
+        Files.createDirectories(cls.getParent());
+        Files.copy(Path.of(XslDoc.class.getResource("XslDoc.class").toURI()), cls, StandardCopyOption.REPLACE_EXISTING);
+        WebClient wc = new WebClient();
+        wc.loginAdmin();
+        String id = PluginIT.install();
+        PluginIT.register(wc, id);
+        String page = wc.post("DistributeServlet",
+                WebClient.form("pluginId", id, "processId", "xsl", "action", "show", "msg", "hello-" + id));
+        assertEquals(200, wc.last.statusCode(), page);
+        assertTrue(page.contains("<p id=\"msg\">hello-" + id + "</p>"), page);
     }
 }

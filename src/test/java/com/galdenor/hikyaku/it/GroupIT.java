@@ -62,7 +62,9 @@ class GroupIT {
         WebClient wc = new WebClient();
         wc.loginAdmin();
         String u = uniq();
-        addGroup(wc, "P" + u, "親", "");
+        WebClient manager = new WebClient();
+        manager.login("g" + u, addUser(wc, "g" + u));
+        addGroup(wc, "P" + u, "親", "g" + u);
         addGroup(wc, "C" + u, "子", "");
         setMembers(wc, "P" + u, "", gid(wc, "C" + u));
         // 親グループがある子グループの削除は確認を求める
@@ -77,11 +79,13 @@ class GroupIT {
         String list = wc.call("group", "list", "pageAction", "get", "rgcd", "C" + u, "allGp", "1");
         assertTrue(list.contains("該当するグループはありません。"), list);
         assertEquals("", val(openGroup(wc, "P" + u, "memberini"), "cgids"));
-        // リンクの無いグループはそのまま削除する
+        // リンクの無いグループはそのまま削除し、管理者のメニューから管理グループが消える
+        assertTrue(manager.call("menu", "init").contains(">管理グループ</a>"));
         String lone = openGroup(wc, "P" + u, "modini");
         String del = wc.call("group", "del", "gid", val(lone, "gid"), "UPD_DATE", val(lone, "UPD_DATE"),
                 "UPD_TIME", val(lone, "UPD_TIME"));
         assertTrue(del.contains("グループを削除しました。"), del);
+        assertFalse(manager.call("menu", "init").contains("管理グループ"));
     }
 
     @Test

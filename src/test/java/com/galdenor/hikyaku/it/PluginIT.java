@@ -23,7 +23,7 @@ class PluginIT {
     private static final Pattern ATTR = Pattern.compile("(name|value)=\"([^\"]*)\"");
 
     /** テスト用プラグインを一意な ID のフォルダに写す（フォルダ名がプラグインID） */
-    private static String install() throws Exception {
+    static String install() throws Exception {
         String id = "tp" + System.nanoTime();
         Path src = Paths.get(PluginIT.class.getResource("/plugins/tplugin").toURI());
         Path dst = Paths.get(System.getProperty("webapp.dir"), "plugins", id);
@@ -60,7 +60,7 @@ class PluginIT {
     }
 
     /** 新規プラグイン一覧の「登録」ボタンを押す */
-    private static String register(WebClient wc, String id) throws Exception {
+    static String register(WebClient wc, String id) throws Exception {
         return wc.post("DistributeServlet", formOf(wc.call("pluginnew", "list"), "value=\"" + id + "\""));
     }
 

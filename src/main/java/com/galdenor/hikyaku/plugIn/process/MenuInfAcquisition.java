@@ -1,5 +1,6 @@
 package com.galdenor.hikyaku.plugIn.process;
 
+import com.galdenor.hikyaku.dataobject.DetailItemsInterface;
 import com.galdenor.hikyaku.plugIn.access.MenuAccess;
 import com.galdenor.hikyaku.plugIn.access.ViewMenuAccess;
 import com.galdenor.hikyaku.plugIn.dto.VMenuDto;
@@ -88,6 +89,7 @@ public class MenuInfAcquisition {
 		if(ud==null) return null;
 		GroupSearchDto gsd = new GroupSearchDto();
 		gsd.setRetrieveValue(3, ud.getItemValue(0));
+		gsd.setDel(DetailItemsInterface.USE_FLG.USE);
 		gsd = (GroupSearchDto)_ga.find(gsd);
 		// Users in no group, searched by their item 0, get null rather than an empty menu.
 		if(gsd.getKeys().size()==0) return null;
