@@ -197,6 +197,17 @@ class UserIT {
         assertTrue(xml.contains(">" + uid + "<") && xml.contains(">" + org + "<") && !xml.contains("#start"), xml);
     }
 
+    /** 文字列の印のセルに書いた行番号は数値型になる（issue 16） */
+    @Test
+    void excelExportWritesRowNumberAsNumber() throws Exception {
+        WebClient wc = admin();
+        String org = uniq("org");
+        add(wc, uniq("n"), org);
+        wc.call("user", "list", "pageAction", "get", "syozoku", org);
+        String xml = wc.call("user", "excel");
+        assertTrue(xml.contains("<Row><Cell><Data ss:Type=\"Number\">1</Data></Cell>"), xml);
+    }
+
     /** 取込ファイル（Excel の「Unicode テキスト」＝UTF-16 のタブ区切り）を作る */
     private static byte[] importFile(String... lines) {
         StringBuilder sb = new StringBuilder("ユーザ一覧\r\n出力日時： x\r\n"

@@ -74,17 +74,19 @@ public class ExcelDoc {
 		XPath xp = XPathFactory.newInstance().newXPath();
 		// Only a Styles element directly under the Workbook root is looked for.
 		Node sty = (Node) xp.evaluate("Styles", _book, XPathConstants.NODE);
-		// A datedef style is appended on every open, so ExcelRow can always refer to STYL_DATE.
+		// A datedef style is appended when the book lacks one, so ExcelRow can always refer to STYL_DATE.
 		if (sty != null) {
 			_style = (Element) sty;
-			// 日付固定セルを追加
-			_style.appendChild(this.createDateStyle());
+			// 日付固定セルを追加（既にあれば追加しない）
+			if (xp.evaluate("Style[@*[name()='ss:ID']='" + STYL_DATE + "']", _style, XPathConstants.NODE) == null) {
+				_style.appendChild(this.createDateStyle());
+			}
 		} else {
 			// スタイルセットがないので、作成するorz
 			this.createStyle();
-			// In a loaded book Styles goes after any existing worksheets, while newBook adds it
-			// before any sheet.
-			_book.appendChild(_style);
+			// Styles goes before Names and the worksheets, as the format requires; with neither it
+			// is appended.
+			_book.insertBefore(_style, (Node) xp.evaluate("Names|Worksheet", _book, XPathConstants.NODE));
 		}
 		// 戻す
 		return _exldoc;
@@ -201,7 +203,8 @@ public class ExcelDoc {
 		// a'b becomes "a'b". A null name searches for a sheet named "null".
 		String quoted = nm.indexOf('\'') < 0 ? "'" + nm + "'" : "\"" + nm + "\"";
 		// 名前検索で取得
-		return getExSht("Worksheet[@ss:Name=" + quoted + "]");
+		// ss: の接頭辞は名前空間に結び付かないので、属性名で比較する
+		return getExSht("Worksheet[@*[name()='ss:Name']=" + quoted + "]");
 	}
 
 	/**
@@ -343,9 +346,13 @@ public class ExcelDoc {
 	public final String addStyle(ExcelStyle sty) throws Exception {
 		// 追加
 		_styNo++;
-		// IDs run myst1, myst2, ... for each ExcelDoc. openBook or newBook must run first, since
-		// _style is null until then.
+		// IDs run myst1, myst2, ... for each ExcelDoc, skipping IDs the opened book already has.
+		// openBook or newBook must run first, since _style is null until then.
 		String styId = "myst" + _styNo;
+		while (XPathFactory.newInstance().newXPath().evaluate("Style[@*[name()='ss:ID']='" + styId + "']", _style, XPathConstants.NODE) != null) {
+			// 既にある ID は使わない
+			styId = "myst" + (++_styNo);
+		}
 		_style.appendChild(sty.getStyle(styId));
 		return styId;
 	}

@@ -293,13 +293,18 @@ public class ExcelRow {
         if(cell.hasChildNodes()) {
             // 存在なら変更か消去
             Node data = cell.getFirstChild();
-            // The first child is taken to be Data holding a single text node. Only its text is
-            // replaced, and ss:Type and the style keep their old values.
+            // The first child is taken to be Data holding a single text node. Its text and
+            // ss:Type are replaced; an existing style is kept, and datedef is added to a date
+            // cell that has none.
             if(dt[1] == null) {
                 // 消去
                 cell.removeChild(data);
             } else {
-                // データの変更
+                // データの変更（型も新しい値に合わせる）
+                ((Element) data).setAttribute("ss:Type", dt[0]);
+                if(TYP_DATE.equals(dt[0]) && cell.getAttribute(STYID).length() == 0) {
+                    cell.setAttribute(STYID, ExcelDoc.STYL_DATE);
+                }
                 data.replaceChild(_doc.createTextNode(dt[1]),
                  data.getFirstChild());
             }

@@ -152,13 +152,16 @@ public class ExcelSheet {
 		float fval = Float.parseFloat(org);
 		float ret  = ((8 * fval) + 5) *3  / 4;
 		
-		int sei = (int)ret;
-		int syo = Math.round((ret - sei) * 100);
+		int sei = Math.round(ret * 100) / 100;
+		int syo = Math.round(ret * 100) % 100;
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append(sei);
 		if(syo > 0) {
 			sb.append(".");
+			if(syo < 10) {
+				sb.append("0");
+			}
 			sb.append(syo);
 		}
 		
@@ -212,10 +215,11 @@ public class ExcelSheet {
 			}
 			addRow(val , high , col);
 		} else {
-			Element base = (Element)rws.item(max);
+			Element base = (Element)rws.item(max - 1);
 			for(List<Object> rval : val) {
 				if(row > max) {
-					copyRow(base , rval , col);
+					// 最終行を複写して末尾に追加する
+					_tbl.appendChild(copyRow(base , rval , col));
 				} else {
 					// Existing rows from row onward are overwritten in place, keeping their own
 					// attributes.
@@ -307,7 +311,7 @@ public class ExcelSheet {
 		return _tbl.removeChild(rowNode);
 	}
 	
-	/** Returns the position of the cell holding val: [0] row, [1] column. */
+	/** Returns the position of the cell holding val: [0] row, [1] column; both are 0 when no cell holds it. */
 	public int[] searchCell(final String val) throws Exception {
 	
 		int[] ret = new int[2];
@@ -321,6 +325,10 @@ public class ExcelSheet {
 		});
 		// Matches the first Cell in document order whose Data text equals val.
 		Node cell = (Node)xp.evaluate(".//Cell[Data=$val]", _tbl, XPathConstants.NODE);
+		if(cell == null) {
+			// 見つからない場合は 0, 0
+			return ret;
+		}
 		ret[1] = getPos(cell);
 		ret[0] = getPos(cell.getParentNode());
 		return ret;
@@ -374,7 +382,7 @@ public class ExcelSheet {
 		xrow.setValues(rval , col);
 	}
 		
-	private void copyRow(Element base , List<Object> rval , int col) throws Exception {
+	private Element copyRow(Element base , List<Object> rval , int col) throws Exception {
 		
 		// The deep clone carries the base row's cells and attributes into the new row.
 		Element newRow = (Element)base.cloneNode(true);
@@ -382,6 +390,7 @@ public class ExcelSheet {
 		ExcelRow xrow = new ExcelRow();
 		xrow.init(newRow);
 		xrow.setValues(rval , col);
+		return newRow;
 	}
 	
 	private void addNullRow() throws Exception {

@@ -278,13 +278,13 @@ public class ExcelStyle {
 			font.setAttribute("ss:Color", _fontCor);
 		}
 		if(_fst != null) {
-			// Only one font style is kept; its constant name becomes the attribute name, with
-			// "Single" for Underline and "1" otherwise.
+			// Only one font style is kept; ss: plus its constant name becomes the attribute name,
+			// with "Single" for Underline and "1" otherwise.
 			String val = "1";
 			if(_fst == FONT_STYLE.Underline) {
 				val = "Single";
 			}
-			font.setAttribute(_fst.name(), val);
+			font.setAttribute("ss:" + _fst.name(), val);
 		}
 		return font;
 	}
