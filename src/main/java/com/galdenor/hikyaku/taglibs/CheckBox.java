@@ -101,7 +101,7 @@ public class CheckBox extends TagSupport {
 	@Override
 	public void release() {
 		_item = null;
-		_ini = "";
+		_ini = null;
 		_dis = null;
 		
 		super.release();

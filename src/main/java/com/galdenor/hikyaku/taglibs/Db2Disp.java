@@ -3,6 +3,7 @@ package com.galdenor.hikyaku.taglibs;
 import com.galdenor.hikyaku.access.ConnectFactory;
 import com.galdenor.hikyaku.dataobject.CommonMessage;
 import com.galdenor.hikyaku.dataobject.KeyList;
+import com.galdenor.hikyaku.util.ComUtils;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -53,7 +54,7 @@ public class Db2Disp extends TagSupport {
 				return(  SKIP_BODY );
 			}
 
-			pageContext.getOut().println( getDbValue( conn, createSql( knm, fld ), val ) );
+			pageContext.getOut().println( ComUtils.filter( getDbValue( conn, createSql( knm, fld ), val ) ) );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			throw new JspException( e );

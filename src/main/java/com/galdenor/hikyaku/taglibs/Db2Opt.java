@@ -3,6 +3,7 @@ package com.galdenor.hikyaku.taglibs;
 import com.galdenor.hikyaku.access.ConnectFactory;
 import com.galdenor.hikyaku.dataobject.CommonMessage;
 import com.galdenor.hikyaku.dataobject.KeyList;
+import com.galdenor.hikyaku.util.ComUtils;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -56,13 +57,13 @@ public class Db2Opt extends TagSupport {
 			for ( String[] dt : opt ) {
 				final StringBuilder sb = new StringBuilder();
 				sb.append( "<option value=\"" );
-				sb.append( dt[ 0 ] );
+				sb.append( ComUtils.filter( dt[ 0 ] ) );
 				sb.append( "\"" );
 				if ( val != null && val.equals( dt[ 0 ] ) ) {
 					sb.append( " selected" );
 				}
 				sb.append( ">" );
-				sb.append( dt[ 1 ] );
+				sb.append( ComUtils.filter( dt[ 1 ] ) );
 				sb.append( "</option>\n" );
 
 				pageContext.getOut().println( sb.toString() );

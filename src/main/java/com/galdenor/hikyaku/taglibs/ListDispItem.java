@@ -41,7 +41,7 @@ public class ListDispItem extends TagSupport {
 		{
 			ncnv = true;
 		}
-		if (!ncnv) val = TextUtil.cnvJsp(val, msg.getCharCd());
+		if (!ncnv) val = TextUtil.cnvJsp(val, msg == null ? null : msg.getCharCd());
 
 		if (_nl2br != null && _nl2br.length() > 0) {
 			if (_nl2br.toLowerCase().startsWith("y") || _nl2br.toLowerCase().startsWith("t")) {

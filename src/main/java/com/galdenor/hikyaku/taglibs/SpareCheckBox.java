@@ -57,11 +57,11 @@ public class SpareCheckBox extends TagSupport {
 	 *
 	 */
 	public int doStartTag() throws JspException {
-		if (_pos == null) {
+		if (_pos == null && _mpos == null) {
 			return SKIP_BODY;
 		}
 		Object[] prm = new Object[2];
-		prm[0] = new StringBuilder(String.valueOf(_name)).append(_pos).toString();
+		prm[0] = new StringBuilder(String.valueOf(_name)).append(compPos()).toString();
 		prm[1] = checkChecked(_pos);
 
 		try {
@@ -114,7 +114,7 @@ public class SpareCheckBox extends TagSupport {
 		int p = msg.getResList().indexOf(_mpos);
 		HttpSession ss = pageContext.getSession();
 		KeyList kl = (KeyList) ss.getAttribute((String) ss.getAttribute("HikyakuCmsSaveKeyList"));
-		p += kl.getStartPos();
+		p += kl.getStartPos() - 1;
 		return p;
 	}
 

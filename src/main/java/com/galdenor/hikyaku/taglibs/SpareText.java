@@ -67,10 +67,10 @@ public class SpareText extends TagSupport {
 	 *
 	 */
 	public int doStartTag() throws JspException {
-		if (_pos == null) {
+		if (_pos == null && _mpos == null) {
 			return SKIP_BODY;
 		}
-		final String item = new StringBuilder(String.valueOf(_name)).append(_pos).toString();
+		final String item = new StringBuilder(String.valueOf(_name)).append(compPos()).toString();
 
 		// textタグ出力
 		StringBuilder sb = new StringBuilder();
@@ -144,7 +144,7 @@ public class SpareText extends TagSupport {
 		int p = msg.getResList().indexOf(_mpos);
 		HttpSession ss = pageContext.getSession();
 		KeyList kl = (KeyList) ss.getAttribute((String) ss.getAttribute("HikyakuCmsSaveKeyList"));
-		p += kl.getStartPos();
+		p += kl.getStartPos() - 1;
 		return p;
 
 	}
