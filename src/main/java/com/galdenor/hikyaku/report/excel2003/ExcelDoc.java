@@ -74,7 +74,8 @@ public class ExcelDoc {
 		XPath xp = XPathFactory.newInstance().newXPath();
 		// Only a Styles element directly under the Workbook root is looked for.
 		Node sty = (Node) xp.evaluate("Styles", _book, XPathConstants.NODE);
-		// A datedef style is appended when the book lacks one, so ExcelRow can always refer to STYL_DATE.
+		// A datedef style is appended when the book lacks one, so ExcelRow can always refer to
+		// STYL_DATE.
 		if (sty != null) {
 			_style = (Element) sty;
 			// 日付固定セルを追加（既にあれば追加しない）
