@@ -10,6 +10,7 @@
 </head>
 <body>
 <h1>アイコンの変更</h1>
+<c:forEach var="m" items="${cm.messages}"><p class="error"><c:out value="${m}"/></p></c:forEach>
 <c:if test="${cm.resMessage.UserIconMod == '1'}">
   <p><img src="<c:out value="${cm.resMessage.iconPath}"/>" alt="User Icon" width="24" height="24">
     アイコンを送りました。変更画面の「更新」で確定してください。</p>

@@ -131,6 +131,18 @@ class UserIT {
     }
 
     @Test
+    void adminModifyingAnotherUserKeepsOwnSession() throws Exception {
+        WebClient wc = admin();
+        String org = uniq("org"), uid = uniq("o");
+        add(wc, uid, org);
+        String form = detail(wc, org);
+        String page = wc.call("user", "mod", "uid", uid, "selfModFlg", "1", "abbrev", "他人を変更",
+                "UPD_DATE", hidden(form, "UPD_DATE"), "UPD_TIME", hidden(form, "UPD_TIME"));
+        assertTrue(page.contains("ユーザ情報を更新しました。"), page);
+        assertEquals("admin", hidden(wc.call("user", "selfini"), "uid"));
+    }
+
+    @Test
     void addRejectsDuplicateAndEmptyId() throws Exception {
         WebClient wc = admin();
         String uid = uniq("d");
@@ -229,6 +241,16 @@ class UserIT {
     }
 
     @Test
+    void importSkipsRowWithUnknownMode() throws Exception {
+        WebClient wc = admin();
+        String m = uniq("iu");
+        add(wc, m, "x");
+        String page = upload(wc, "users.txt", importFile("1\t" + m + "\t変更\t変\t取込\t\t\t0\tmd\t"));
+        assertTrue(page.contains("1件読み込み、0件追加、0件変更、0件削除しました。"), page);
+        assertEquals("名前" + m, dbValue("SELECT NAME FROM M_USER WHERE USER_ID = ?", m));
+    }
+
+    @Test
     void importRejectsMissingOrWrongFile() throws Exception {
         WebClient wc = admin();
         assertTrue(wc.call("user", "excelini").contains("name=\"upfile\""));
@@ -256,6 +278,20 @@ class UserIT {
         assertEquals("default", dbValue("SELECT STYLE_ID FROM M_USER WHERE USER_ID = ?", uid));
         me.get("control/usericon/" + uid + ".gif");
         assertEquals(200, me.last.statusCode());
+    }
+
+    @Test
+    void iconRefusesFileThatIsNotAnImage() throws Exception {
+        WebClient wc = admin();
+        String uid = uniq("t");
+        add(wc, uid, "x");
+        WebClient me = loginAs(uid, pwinit(wc, uid));
+        String page = me.postMultipart("DistributeServlet", WebClient.form("pluginId", "HikyakuCmsMain",
+                "processId", "user", "action", "icon", "fileWrite", "yes"), "iconfile", "memo.txt",
+                "メモ".getBytes(StandardCharsets.UTF_8));
+        assertTrue(page.contains("画像ファイル") && !page.contains("id=\"iconType\""), page);
+        me.get("control/usericon/" + uid + ".txt");
+        assertEquals(404, me.last.statusCode());
     }
 
     @Test

@@ -6,6 +6,8 @@ import com.galdenor.hikyaku.distribute.ServletUtils;
 import com.galdenor.hikyaku.ui.MultipartProcessBase;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * ユーザアイコン更新のロジック
@@ -17,6 +19,8 @@ public class UserIconMod extends MultipartProcessBase {
 	private final String MSG_ICON = "iconPath";
 	private final String MSG_TYPE = "iconType";
 	private final String MSG_OK = "UserIconMod"; // メッセージキー
+	private final String MSG_ERR_TYP = "UserIconErrType"; // 画像以外のファイルのメッセージキー
+	private static final List<String> IMG_TYP = Arrays.asList(".gif", ".jpg", ".jpeg", ".png", ".bmp"); // 受け付ける拡張子
 
 	@Override
 	public CommonMessage exec(CommonMessage msg) throws Exception {
@@ -31,6 +35,13 @@ public class UserIconMod extends MultipartProcessBase {
 			if (fnm.length() > p) {
 				typ = fnm.substring(p);
 			}
+		}
+		// 画面の img で表示する画像の拡張子だけを受け付ける
+		if (!IMG_TYP.contains(typ.toLowerCase())) {
+			new File(mcm.getTempFileUrl()).delete();
+			msg.setErrorStatus(CommonMessage.STATUS.WARNING);
+			msg.addMessage(resource.getString(MSG_ERR_TYP));
+			return msg;
 		}
 		// 登録先の設定
 		StringBuilder sb = new StringBuilder();

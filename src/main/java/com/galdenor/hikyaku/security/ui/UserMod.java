@@ -28,8 +28,9 @@ public class UserMod extends StandardCheckAndUpdate {
 		_up.update((UserDto)dii);
 		msg.setResMsg(MODOK, "1");
 		msg.addMessage(resource.getString(MODMSG));
-		if ("1".equals(msg.getReqStr(SELFCHK))) {
-			// 自分自身を処理した場合には、セッションに持つ情報も変更して、新規に退避する
+		UserDto sud = (UserDto) session.getAttribute("LogInCheck.UserInf");
+		if ("1".equals(msg.getReqStr(SELFCHK)) && sud != null && sud.getItemValue(0).equals(uid)) {
+			// 自分自身（セッションのユーザ）を処理した場合には、セッションに持つ情報も変更して、新規に退避する
 			session.setAttribute("LogInCheck.UserInf", _up.getDetailUserById(uid, this.session));
 		}
 

@@ -50,16 +50,17 @@ public class UserMod4Excel extends MultipartProcessBase {
 		// Excelファイルを読込む
 		BufferedReader br = new BufferedReader(
 				new InputStreamReader(new FileInputStream(inf), "UTF-16"));
-		if (checkErrFile (br)) {
-			msg.setErrorStatus(CommonMessage.STATUS.WARNING);
-			msg.addMessage(resource.getString(FORMAT_UNMATCH));
+		try {
+			if (checkErrFile (br)) {
+				msg.setErrorStatus(CommonMessage.STATUS.WARNING);
+				msg.addMessage(resource.getString(FORMAT_UNMATCH));
+				return msg;
+			}
+
+			msg.addMessage(update(br));
+		} finally {
 			br.close();
-			return msg;
 		}
-
-		msg.addMessage(update(br));
-
-		br.close();
 
 		msg.setResMsg(MOD_END, "1");
 
@@ -75,6 +76,9 @@ public class UserMod4Excel extends MultipartProcessBase {
 	private boolean checkErrFile (BufferedReader br) throws Exception {
 		// 1行目はタイトル
 		String buf = br.readLine();
+		if (buf == null) {
+			return true;	// 空のファイル
+		}
 		String[] dts = buf.split("\t");
 		if (!resource.getString(TTL_VAL).equals(dts[0])) {
 			return true;	// タイトルが合致していない部分エラー
@@ -82,6 +86,9 @@ public class UserMod4Excel extends MultipartProcessBase {
 		// 2行目と3行目は説明等
 		buf = br.readLine();
 		buf = br.readLine();
+		if (buf == null) {
+			return true;	// 項目名の行が無い
+		}
 		String chk = buf.replaceAll("\t", ",").trim();
 		if (!chk.equals(resource.getString(HED_VAL).trim())) {
 			return true;
@@ -106,7 +113,7 @@ public class UserMod4Excel extends MultipartProcessBase {
 				cnt[0]++;
 			}
 			String mod = dts[8].trim().toLowerCase();
-			if (mod.length() > 0 && "amd".indexOf(mod) >= 0) {	// 有効データが存在した場合
+			if (mod.length() == 1 && "amd".indexOf(mod) >= 0) {	// 有効データ（a・m・d の1文字）が存在した場合
 				if ("a".equals(mod)) {
 					UserDto ud = new UserDto();
 					ud = setUSerData (ud, dts);
