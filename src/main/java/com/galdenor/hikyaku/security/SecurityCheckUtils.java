@@ -142,7 +142,7 @@ public class SecurityCheckUtils {
 			key1.clear();
 			for (Map<String, String> dt : pi.getRetVal()) {
 				String val = dt.get("BELONG_ID");
-				if (gid.indexOf(val) < 0 && !ret.contains(val)) {
+				if (!gid.equals(val) && !ret.contains(val)) {
 					ret.add(val);
 					key1.add(val);
 				}
@@ -308,7 +308,7 @@ public class SecurityCheckUtils {
 			key1.clear();
 			for (Map<String, String> dt : pi.getRetVal()) {
 				String val = dt.get("GROUP_ID");
-				if (gid.indexOf(val) < 0 && !ret.contains(val)) {
+				if (!gid.equals(val) && !ret.contains(val)) {
 					ret.add(val);
 					key1.add(val);
 				}

@@ -92,4 +92,17 @@ class GroupHierarchyIT {
         assertFalse(scu.checkPossible(POSS_KUBUN.MENU, plg, "g", other));
         assertFalse(scu.checkPossible(POSS_KUBUN.MENU, plg, "g", admin));
     }
+
+    /** ID が起点の ID の一部になっている子・親も階層に入る */
+    @Test
+    void childAndParentWhoseIdIsPartOfStartingId() throws Exception {
+        String c = "Kc" + uniq(), p = "Kp" + uniq();
+        for (String g : new String[] {c + "1", c + "12", p + "1", p + "12"}) {
+            sql("INSERT INTO M_GROUP (GROUP_ID, GROUP_CODE, NAME) VALUES (?, ?, ?)", g, g, "部分" + g);
+        }
+        sql("INSERT INTO M_BELONG (GROUP_ID, BELONG_ID) VALUES (?, ?), (?, ?)", c + "12", c + "1", p + "1", p + "12");
+        SecurityCheckUtils scu = new SecurityCheckUtils();
+        assertEquals(List.of(c + "1"), scu.getAllChildren(c + "12"));
+        assertEquals(List.of(p + "1"), scu.getAllParents(p + "12"));
+    }
 }
