@@ -88,6 +88,8 @@ public final class ControlXml {
             }
         } catch(Exception xe) {
             xe.printStackTrace();
+            // 読めない制御XMLは、読み込み済みとせずここでエラーにする
+            throw new IllegalArgumentException(fname, xe);
         }
     }
 

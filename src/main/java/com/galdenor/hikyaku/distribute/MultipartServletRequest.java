@@ -72,6 +72,10 @@ public final class MultipartServletRequest extends HttpServletRequestWrapper {
      */
     @Override
     public String[] getParameterValues(String name) {
+        // 送られていない名前は null（HttpServletRequest と同じ）
+        if (null == getParameter(name)) {
+            return null;
+        }
         return new String[] { getParameter(name) };
     }
 

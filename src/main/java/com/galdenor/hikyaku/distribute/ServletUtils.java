@@ -107,6 +107,8 @@ public class ServletUtils {
             HttpSession session) {
         // 前回のセッション内データをクリアするために一回前のセッション保存プロセスＩＤを取得
         String previousPID = (String) session.getAttribute("HikyakuCmsSaveKeyList");
+        // 前回のプラグインＩＤ（下で今回の値に書き換える前に取る）
+        String previousPlg = (String) session.getAttribute("HikyakuCmsPluginId");
         // 今回処理のセッション付帯データ主キーリストを生成
         StringBuilder sb = new StringBuilder();
         sb.append(sval.get(SVAL.sysId));
@@ -135,7 +137,7 @@ public class ServletUtils {
         try {
             // セッションデータをクリアするかどうか。
             Boolean clr = true;
-            if (sval.get(SVAL.sysId).equals(session.getAttribute("HikyakuCmsPluginId"))) {
+            if (sval.get(SVAL.sysId).equals(previousPlg)) {
                 String chk = ControlXml.newInstance().getProcDef(sval.get(SVAL.ProcId),
                         sval.get(SVAL.sysId), ControlXml.PROCCONT.SaveNotDel);
                 if (null != chk && chk.toLowerCase().equals("yes")) {
@@ -199,7 +201,12 @@ public class ServletUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        // 認証クラスが生成できない・チェックで例外の場合は通さず、システムエラー画面へ
+        try {
+            return ControlXml.newInstance().getSysErrorPage(pluginId);
+        } catch (Exception e) {
+            throw new IllegalStateException(chkCls, e);
+        }
     }
 
     /**
@@ -387,10 +394,15 @@ public class ServletUtils {
             }
             if (obj instanceof ProcessBase) {
                 return (ProcessBase) obj;
+            } else if (null == obj) {
+                // DIに登録が無い場合は、クラスが見つからない
+                throw new ClassNotFoundException(atr[0]);
             } else {
                 throw new ClassCastException(new StringBuilder("ProcessBase (").append(atr[0])
                         .append(")").toString());
             }
+        } catch (ClassCastException e) {
+            throw e;
         } catch (Exception e) {
             throw new ClassNotFoundException(atr[0], e);
         }
@@ -414,6 +426,8 @@ public class ServletUtils {
                 throw new ClassCastException(new StringBuilder("ProcessBase (").append(classNm)
                         .append(")").toString());
             }
+        } catch (ClassCastException e) {
+            throw e;
         } catch (Exception e) {
             throw new ClassNotFoundException(classNm, e);
         }

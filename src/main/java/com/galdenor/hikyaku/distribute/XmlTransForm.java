@@ -55,7 +55,7 @@ public class XmlTransForm extends HttpServlet {
     public void service(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
 
-        response.setContentType("text/html; charset=Shift_JIS");
+        response.setContentType("text/html; charset=utf-8");
         CommonMessage cmm = (CommonMessage) request
                 .getAttribute("com.galdenor.hikyaku.CommMessage");
         if (!(cmm.getWorkBuff() instanceof Document)) {
