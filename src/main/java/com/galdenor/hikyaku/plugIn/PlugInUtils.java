@@ -20,7 +20,7 @@ public class PlugInUtils {
     /** プラグイン用ベースディレクトリ */
     public static final String BASE_DIR = "/plugins";
     /** PlugInで使われているＩＤ */
-    private static List<String> _pplist = null;
+    private static volatile List<String> _pplist = null;
     
     /**
      * 設定XMLのロード実行
@@ -80,8 +80,9 @@ public class PlugInUtils {
     public static List<String> getPplist() {
         // The list is cached after the first successful search and kept until clearPplist is
         // called.
-        if (_pplist != null) {
-            return _pplist;
+        List<String> cache = _pplist;
+        if (cache != null) {
+            return cache;
         }
         
         VReserveSessionAccess vrsa = new VReserveSessionAccess();
@@ -94,13 +95,14 @@ public class PlugInUtils {
             // searches again.
             return new ArrayList<String>();
         }
-        // IDだけ返す。かつ保存。
-        _pplist = new ArrayList<String>();
+        // IDだけ返す。かつ保存（詰め終えてから他のスレッドに見せる）。
+        List<String> lst = new ArrayList<String>();
         for (List<String> keys : vrssd) {
             // Only the first column of each row is kept.
-            _pplist.add(keys.get(0));
+            lst.add(keys.get(0));
         }
-        return _pplist;
+        _pplist = lst;
+        return lst;
     }
 
 }

@@ -114,12 +114,15 @@ public abstract class MultipartProcessBase extends ProcessBase {
         File tmp = null;
         try {
             tmp = File.createTempFile(TEMP_PREFIX, sfx);
-            FileOutputStream fos = new FileOutputStream(tmp);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tmp)) {
+                fos.write(baos.toByteArray());
+            }
         } catch (Exception e) {
-            //tempに書けない場合は、INPUTSTREAM使用
+            //tempに書けない場合は、INPUTSTREAM使用（書きかけの一時ファイルは消す）
             e.printStackTrace();
+            if (tmp != null) {
+                tmp.delete();
+            }
             return null;
         }
 

@@ -31,6 +31,7 @@ public class ExistSearch extends StandardListProcess {
 	private final String MSEQ = "mseq";
 	private final String UPDT = "update";
 	private final String UPSEQMSG = "UpdateMSeqMsg";
+	private final String UPSEQERR = "UpdateMSeqErr";
 
 	/**
 	 * Menu order is saved only when the request value update is yes. Rows are read as
@@ -45,6 +46,7 @@ public class ExistSearch extends StandardListProcess {
 		}
 		// The row count comes from the current key list _keys, so the form must post one
 		// pldid/mseq pair per listed row.
+		boolean err = false;
 		for (int i = 0; i < _keys.getDataCount(); i++) {
 			String pid = msg.getReqStr(PLGID + i);
 			String msq = msg.getReqStr(MSEQ + i);
@@ -57,11 +59,11 @@ public class ExistSearch extends StandardListProcess {
 			try {
 				_pa.updateMenuSeq(pid, Integer.parseInt(msq));
 			} catch (Exception e) {
-				// なにもしない
+				err = true;
 			}
 		}
-		// The completion message is added even if some rows were skipped.
-		msg.addMessage(resource.getString(UPSEQMSG));
+		// 飛ばした行があれば完了ではなく、更新できなかった旨を出す
+		msg.addMessage(resource.getString(err ? UPSEQERR : UPSEQMSG));
 		return super.spareAction(msg, act);
 	}
 

@@ -86,9 +86,10 @@ public class HeaderMessage extends ProcessBase {
 		String flnm = mxc.getConstant(MX_MFL);
 		flnm = ComUtils.convPath(flnm, false);
 
+		BufferedReader bfr = null;
 		try {
 
-			BufferedReader bfr = new BufferedReader(new InputStreamReader(
+			bfr = new BufferedReader(new InputStreamReader(
 					new FileInputStream(flnm),"utf-8"));
 			String kikan = bfr.readLine();
 			if (kikan == null || kikan.length() == 0){
@@ -106,6 +107,10 @@ public class HeaderMessage extends ProcessBase {
 			}
 			bfr.close();
 		} catch (Exception e) {
+			// 期間の行が読めない・日付が正しくない場合もファイルは閉じる
+			try {
+				if (bfr != null) bfr.close();
+			} catch (Exception ce) {}
 		}
 
 		return rval;
