@@ -89,7 +89,8 @@ public class PreparedSqlUtil {
     private static String delLine(String buf, List<String> del) {
         String chk = buf.trim().toUpperCase();
 
-        if (!chk.startsWith("/*")) {
+        /* 同じ行で閉じないコメントはそのまま残す */
+        if (!chk.startsWith("/*") || chk.indexOf("*/") < 0) {
             return buf;
         }
         String cv = chk.substring(2, chk.indexOf("*/"));
