@@ -262,7 +262,9 @@ public class Dto2SqlUtils {
 				}
 			}
 		}
-		sb.setLength(sb.length() - 1);
+		if (sb.length() > 0) {
+			sb.setLength(sb.length() - 1);
+		}
 		return sb.toString();
 	}
 
@@ -280,7 +282,9 @@ public class Dto2SqlUtils {
 		sb.append(getSelectItems(dii));
 
 		for (DetailItemsInterface.COMMFLD cfld : DetailItemsInterface.COMMFLD.values()) {
-			sb.append(",");
+			if (sb.length() > 0) {
+				sb.append(",");
+			}
 			sb.append(cfld.getVal());
 		}
 
@@ -312,7 +316,9 @@ public class Dto2SqlUtils {
 
 		StringBuilder sb = new StringBuilder(getInsertItem(dii));
 		for (DetailItemsInterface.COMMFLD fld : DetailItemsInterface.COMMFLD.values()) {
-			sb.append(",");
+			if (sb.length() > 0) {
+				sb.append(",");
+			}
 			sb.append(fld.getVal());
 		}
 
@@ -355,7 +361,7 @@ public class Dto2SqlUtils {
 		dii.setCommFld(DetailItemsInterface.COMMFLD.DEL, DetailItemsInterface.USE_FLG.USE.getVal());
 
 		for (DetailItemsInterface.COMMFLD fld : DetailItemsInterface.COMMFLD.values()) {
-			sb.append(",'");
+			sb.append(sb.length() > 0 ? ",'" : "'");
 			sb.append(dii.getCommFld(fld).trim());
 			sb.append("'");
 		}
@@ -428,7 +434,8 @@ public class Dto2SqlUtils {
 			if (sb.indexOf(fld.getVal()) < 0) {
 				String val = dii.getCommFld(fld);
 				if(val != null && val.length() > 0) {
-				    sb.append(",");
+				    /* 更新項目が無い場合はSET句を始める */
+				    sb.append(sb.length() > 0 ? "," : "SET ");
 					sb.append(fld.getVal());
 					sb.append("='");
 					sb.append(val.trim());
@@ -463,7 +470,9 @@ public class Dto2SqlUtils {
 			}
 		}
 		/* 末尾のカンマを取る */
-		sb.setLength(sb.length() - 1);
+		if (sb.length() > 0) {
+			sb.setLength(sb.length() - 1);
+		}
 
 		return sb.toString();
 
