@@ -162,6 +162,10 @@ public class DefaultTableAccess extends AccessBase {
 			stm.executeUpdate(sqlStm);
 			_conn.commit();
 		
+		} catch (ExclusionException | SQLException xe) {
+			// 排他エラー・更新失敗時はロックと未確定の更新を戻してから閉じる
+			_conn.rollback();
+			throw xe;
 		} finally {	super.destroy(); }
 	}
 
@@ -213,6 +217,10 @@ public class DefaultTableAccess extends AccessBase {
 
 			stm.executeUpdate(sqlStm);
 			_conn.commit();
+		} catch (ExclusionException | SQLException xe) {
+			// 排他エラー・削除失敗時はロックと未確定の削除を戻してから閉じる
+			_conn.rollback();
+			throw xe;
 		} finally {	super.destroy();}
 
 	}
