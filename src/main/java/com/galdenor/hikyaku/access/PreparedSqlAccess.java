@@ -79,15 +79,15 @@ public abstract class PreparedSqlAccess extends AccessBase {
 		String sql = PreparedSqlUtil.cnvINParm(abssql);
 		super.setConnection(connectionParameter,pi.getSysId());
 		
-		// SQL準備
-		PreparedStatement ps = _conn.prepareStatement(sql);
-		ResultSetMetaData rsm = ps.getMetaData();
-	
-		for (int i = 1; i <= rsm.getColumnCount(); i++) {
-			pi.addRetFld(rsm.getColumnName(i).toUpperCase());
-		}
-
 		try {
+			// SQL準備
+			PreparedStatement ps = _conn.prepareStatement(sql);
+			ResultSetMetaData rsm = ps.getMetaData();
+		
+			for (int i = 1; i <= rsm.getColumnCount(); i++) {
+				pi.addRetFld(rsm.getColumnName(i).toUpperCase());
+			}
+
 			for (Map<String, ?> elm : pi.getParam()) {
 				ps = this.setIN(ps, kl, elm);
 
@@ -153,9 +153,9 @@ public abstract class PreparedSqlAccess extends AccessBase {
 
 		super.setConnection(connectionParameter,pi.getSysId());
 
-		PreparedStatement ps = _conn.prepareStatement(sql);
-		
 		try {
+			PreparedStatement ps = _conn.prepareStatement(sql);
+		
 			for (Map<String, ?> elm : pi.getParam()) {
 				ps = this.setIN(ps, kl, elm);
 				ps.executeUpdate();
