@@ -27,7 +27,7 @@ public abstract class AccessBase {
 	protected Connection _conn = null;
 	protected Statement _stmt = null;
 	
-	protected final void setConnection(final String param, String sysId)  {
+	protected final void setConnection(final String param, String sysId) throws SQLException {
 		try {
 
 			if (_conn != null) {
@@ -42,6 +42,8 @@ public abstract class AccessBase {
 			_conn.setAutoCommit(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 接続できない原因を呼び出し元に返す
+			throw new SQLException(e);
 		}
 	}
 

@@ -41,7 +41,7 @@ public final class ConnectFactory {
 
 		} catch (IllegalArgumentException xe) {
 			xe.printStackTrace();
-			return null;
+			throw xe;
 		}
 	}
 
