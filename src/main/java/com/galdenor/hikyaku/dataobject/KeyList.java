@@ -455,25 +455,25 @@ public class KeyList implements Iterable<List<String>> {
                 _svfl = File.createTempFile("KeyList", ".dat");
                 _svfl.deleteOnExit();
             }
-            BufferedWriter bw = new BufferedWriter(new FileWriter(_svfl));
-            Iterator<List<String>> se = _keyData.iterator();
-            StringBuilder sb;
-            while (se.hasNext()) {
-                List<String> kldt = se.next();
-                sb = new StringBuilder();
-                Iterator<String> kse = kldt.iterator();
-                while (kse.hasNext()) {
-                    String kdt = kse.next();
-                    // Every value is followed by a tab, the last one included, with one key per
-                    // line. Values must not contain tabs or line breaks if they are to be read
-                    // back unchanged.
-                    sb.append(kdt);
-                    sb.append("\t");
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(_svfl))) {
+                Iterator<List<String>> se = _keyData.iterator();
+                StringBuilder sb;
+                while (se.hasNext()) {
+                    List<String> kldt = se.next();
+                    sb = new StringBuilder();
+                    Iterator<String> kse = kldt.iterator();
+                    while (kse.hasNext()) {
+                        String kdt = kse.next();
+                        // Every value is followed by a tab, the last one included, with one key per
+                        // line. Values must not contain tabs or line breaks if they are to be read
+                        // back unchanged.
+                        sb.append(kdt);
+                        sb.append("\t");
+                    }
+                    bw.write(sb.toString());
+                    bw.newLine();
                 }
-                bw.write(sb.toString());
-                bw.newLine();
             }
-            bw.close();
         } catch (Exception xe) {
             // Dropping the file reference makes resetKeyData fall back to the in-memory list
             // instead of reading this file.
@@ -489,7 +489,10 @@ public class KeyList implements Iterable<List<String>> {
     public final void releaseKeyData() {
         // _keyCnt and the paging fields are kept, so counts and positions still work until
         // resetKeyData.
-        _keyData = null;
+        /* 一時ファイルに書き出せなかったKeyDataは解放しない */
+        if (_svfl != null) {
+            _keyData = null;
+        }
     }
 
     /**
@@ -506,26 +509,25 @@ public class KeyList implements Iterable<List<String>> {
             }
             return;
         }
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(_svfl));
+        try (BufferedReader br = new BufferedReader(new FileReader(_svfl))) {
             String bf = br.readLine();
             String[] dts;
             while (bf != null) {
-                // split drops trailing empty strings. "A\t\t\t" reads back as ["A"], not
-                // ["A","",""].
-                dts = bf.split("\t");
+                // 末尾の空の値も残す（"A\t\t\t" は ["A","",""] に戻る）。
+                // 各値の後ろにタブがあるので、最後の要素は値ではない。
+                dts = bf.split("\t", -1);
                 List<String> kls = new ArrayList<String>();
-                for (int i = 0; i < dts.length; i++) {
+                for (int i = 0; i < dts.length - 1; i++) {
                     kls.add(dts[i]);
                 }
                 ldt.add(kls);
                 bf = br.readLine();
             }
-            br.close();
         } catch (Exception xe) {
             xe.printStackTrace();
+            // 途中までのKeyDataで置き換えず、読み戻せないことを呼び出し元に返す
+            throw new IllegalStateException(xe);
         }
-        // After a read error, the keys read so far replace _keyData.
         _keyData = ldt;
     }
 
