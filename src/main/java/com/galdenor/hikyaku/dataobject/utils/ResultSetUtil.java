@@ -39,14 +39,16 @@ public class ResultSetUtil {
                 break;
             case java.sql.Types.DATE:
             case java.sql.Types.TIME:
-                // Date
-                DateFormat df = DateFormat
-                        .getDateInstance(DateFormat.LONG, Locale.JAPAN);
+                // Date（TIMEは時刻）
+                boolean tm = rs.getMetaData().getColumnType(fieldIndex) == java.sql.Types.TIME;
+                DateFormat df = tm ? DateFormat.getTimeInstance(DateFormat.MEDIUM, Locale.JAPAN)
+                        : DateFormat.getDateInstance(DateFormat.LONG, Locale.JAPAN);
+                java.util.Date dt = tm ? rs.getTime(fieldIndex) : rs.getDate(fieldIndex);
 
-                if (rs.getDate(fieldIndex) == null) {
+                if (dt == null) {
                     ret = "";
                 } else {
-                    ret = df.format(rs.getDate(fieldIndex));
+                    ret = df.format(dt);
                 }
                 if (ret.length() == 0) {
                     ret = rs.getString(fieldIndex);
