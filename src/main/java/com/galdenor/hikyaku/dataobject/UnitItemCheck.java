@@ -252,7 +252,13 @@ public class UnitItemCheck {
             throw new IllegalArgumentException(_res.getString("ERR81"));
         }
         if(_numeric != false) {
-            double itemL = Double.parseDouble(argItem);
+            double itemL;
+            try {
+                itemL = Double.parseDouble(argItem);
+            } catch(NumberFormatException ne) {
+                /* 数値でない入力は範囲外とする */
+                return true;
+            }
             double rfL = Double.parseDouble(_rangeFrom);
             double rtL = Double.parseDouble(_rangeTo);
             if(rfL > rtL) {
@@ -288,7 +294,12 @@ public class UnitItemCheck {
         StringTokenizer stk = new StringTokenizer(_values, ",");
         double itemL = 0;
         if(_numeric != false) {
-            itemL = Double.parseDouble(argItem);
+            try {
+                itemL = Double.parseDouble(argItem);
+            } catch(NumberFormatException ne) {
+                /* 数値でない入力はいずれとも一致しない */
+                return true;
+            }
         }
         while(stk.hasMoreTokens()) {
             String val = stk.nextToken();
