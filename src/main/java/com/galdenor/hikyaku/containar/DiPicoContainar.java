@@ -36,9 +36,9 @@ public class DiPicoContainar implements DiContainer{
 			_pico =  bldr.buildContainer(parent, "SOME_SCOPE", true);
 
 		} catch (Exception xe){
-			// Errors are only printed; _pico then stays null and every getComponent call throws
-			// IllegalStateException.
+			// 読み込めない原因を呼び出し元に返す
 			xe.printStackTrace();
+			throw new IllegalStateException(xe);
 		}
 	}
 
