@@ -65,7 +65,7 @@ public class Dto2SqlUtils {
             }
             sb.append(DetailItemsInterface.COMMFLD.DEL.getVal());
             sb.append(" = '");
-            if(DetailItemsInterface.USE_FLG.DEL.getVal().equals(rki.getDel())) {
+            if(DetailItemsInterface.USE_FLG.DEL == rki.getDel()) {
                 sb.append(DetailItemsInterface.USE_FLG.DEL.getVal());
             } else {
                 sb.append(DetailItemsInterface.USE_FLG.USE.getVal());
