@@ -120,8 +120,7 @@ public class ItemChecks {
 	private CommonMessage xml2CheckBean(CommonMessage msg, String xml, boolean gchk){
 		// A file that fails to decode or is not a UnitItemCheck is printed and skipped; the other
 		// files still run.
-		try{
-			XMLDecoder xd = new XMLDecoder(new BufferedInputStream(new FileInputStream (xml)));
+		try(XMLDecoder xd = new XMLDecoder(new BufferedInputStream(new FileInputStream (xml)))){
 			UnitItemCheck sb = (UnitItemCheck) xd.readObject();
 			//外字チェックの定義
 			sb.setGaiji(gchk);

@@ -219,6 +219,10 @@ public class MasterXmlCntlImpl implements MasterXmlControl {
 		try{
 			// Only the first item element with the matching code is used.
 			Node elm = (Node)xp.evaluate(MessageFormat.format(XPTAL, prm), _mstElm, XPathConstants.NODE);
+			// コードがマスタにない場合は空のMapを返す
+			if(elm == null){
+				return new HashMap<String, String>();
+			}
 			return setItemsValue((Element)elm);
 		}catch(XPathExpressionException xee){
 			// A path that cannot be built, e.g. an item or code that breaks the expression, is

@@ -31,10 +31,10 @@ public class RetrieveUnitCheck {
         cms.setSysId(key.getSysId());
         Map<String, String> km = key.getRetrieveAll();
         Set<String> kset = km.keySet();
-        // Each key name is sent as a request item whose single value is that same name.
+        // 検索条件の各キーを、その入力値1つを持つ要求項目として渡す。
         for (String keynm : kset) {
             String[] dt = new String[1];
-            dt[0] = keynm;
+            dt[0] = km.get(keynm);
             cms.setReq(keynm, dt);
         }
         // チェック実行
