@@ -1,6 +1,7 @@
 package com.galdenor.hikyaku.util;
 
 import java.text.BreakIterator;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -35,6 +36,10 @@ public class TextUtil {
 	 * ２バイト文字列変換表記（半角濁・半濁点）.
 	 */
 	private static final String DAKUTEN = "ﾞﾟ";
+	/**
+	 * 結合用の濁点・半濁点（DAKUTEN と同じ並び）.
+	 */
+	private static final String COMBDAKU = "\u3099\u309a";
 	
 	/**
 	 * jsp向け文字列変換機能です。
@@ -141,7 +146,7 @@ public class TextUtil {
 		StringBuffer sb = new StringBuffer();
 		for( int i = 0 ; i < org.length() ; i++ ) {
 			char chr = org.charAt(i);
-			if( chr >= '\u3040' && chr <= '\u309a' ) {
+			if( chr >= '\u3040' && chr <= '\u3096' ) {
 				chr += 96;
 			}
 			sb.append(chr);
@@ -253,13 +258,13 @@ public class TextUtil {
 			}
 			// 濁点・半濁点は直前の文字と合成する
 			if( (idx = DAKUTEN.indexOf(cr)) >= 0 && sb.length() > 0 ) {
-				// Merges the mark into the previous char. A voiced kana is that char + 1 (dakuten,
-				// idx 0) and a semi-voiced one + 2 (handakuten, idx 1), e.g. カ U+30AB becomes ガ
-				// U+30AC. A mark at the start of the text is kept as is.
-				cr = sb.charAt(sb.length() - 1);
-				cr++;
-				cr += idx;
-				sb.setLength(sb.length()-1);
+				// 直前の文字と結合用の濁点(U+3099)・半濁点(U+309A)を正規化で合成する。
+				// 例：カ→ガ、ウ→ヴ、ハ→パ。合成できない文字の後や文字列の先頭の印はそのまま残す。
+				String cmp = Normalizer.normalize(sb.charAt(sb.length() - 1) + COMBDAKU.substring(idx, idx + 1), Normalizer.Form.NFC);
+				if( cmp.length() == 1 ) {
+					cr = cmp.charAt(0);
+					sb.setLength(sb.length()-1);
+				}
 			}
 			sb.append(cr);
 		}
@@ -277,15 +282,17 @@ public class TextUtil {
 		StringBuffer sb = new StringBuffer();
 		for( int i = 0 ; i < org.length() ; i++ ) {
 			char cr = org.charAt(i);
-			char cr2 = cr;
+			// 濁音・半濁音は元のカナと結合用の濁点(U+3099)・半濁点(U+309A)に分解して判定する（ヴ→ウ＋濁点）
+			String dcm = Normalizer.normalize(String.valueOf(cr), Normalizer.Form.NFD);
+			char cr2 = dcm.charAt(0);
 			int idx;
 			// カナが存在したら
 			if( (idx = ZENKANA.indexOf(cr)) >= 0 ) {
 				cr = HANKANA.charAt(idx);
-			} else if( (idx = ZENKANA.indexOf(--cr2)) >= 0 ) {
+			} else if( dcm.endsWith(COMBDAKU.substring(0, 1)) && (idx = ZENKANA.indexOf(cr2)) >= 0 ) {
 				sb.append(HANKANA.charAt(idx));
 				cr = DAKUTEN.charAt(0);
-			} else if( (idx = ZENKANA.indexOf(--cr2)) >= 0 ) {
+			} else if( dcm.endsWith(COMBDAKU.substring(1)) && (idx = ZENKANA.indexOf(cr2)) >= 0 ) {
 				sb.append(HANKANA.charAt(idx));
 				cr = DAKUTEN.charAt(1);
 			}
