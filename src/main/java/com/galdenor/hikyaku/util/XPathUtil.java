@@ -152,7 +152,8 @@ public class XPathUtil {
   public static final synchronized void deleteText(Element argElm, String path) {
 	  Element elm = searchElementWithPath(argElm, path);
 	  // Removes only the first child node.
-	  elm.removeChild(elm.getFirstChild());
+	  if ( elm.getFirstChild() != null )
+		  elm.removeChild(elm.getFirstChild());
   }
 
   /**
@@ -180,16 +181,19 @@ public class XPathUtil {
 
    Node prevNd = XmlUtil.getPreviousElement(nd);
    Node nextNd = XmlUtil.getNextElement(nd);
+   // 別名の要素を挟んでも、前後で最も近い同名の兄弟要素まで進める
+   while ( prevNd != null && !prevNd.getNodeName().equals(nd.getNodeName()) ) prevNd = XmlUtil.getPreviousElement(prevNd);
+   while ( nextNd != null && !nextNd.getNodeName().equals(nd.getNodeName()) ) nextNd = XmlUtil.getNextElement(nextNd);
 
-   // An index is added only when a neighbouring element sibling has the same name.
+   // An index is added only when an element sibling has the same name.
    if ( ( prevNd != null && prevNd.getNodeName().equals(nd.getNodeName()) ) ||
 		( nextNd != null && nextNd.getNodeName().equals(nd.getNodeName() ) ) ) {
 
-   	// Counts the unbroken run of same-named siblings just before, starting at 0. Of three <item>
-   	// elements, the first gives "item[0]" and the third "item[2]".
-   	int pos=0;
-   	while ( prevNd != null && prevNd.getNodeName().equals(nd.getNodeName()) ) {
-   		pos++;
+   	// 前にある同名の兄弟要素を数える。XPath の位置は 1 から始まるので、3つの <item> の
+   	// 1つ目は "item[1]"、3つ目は "item[3]" になる。
+   	int pos=1;
+   	while ( prevNd != null ) {
+   		if ( prevNd.getNodeName().equals(nd.getNodeName()) ) pos++;
    		prevNd = XmlUtil.getPreviousElement(prevNd);
    	}
    	sb.append("[");
@@ -234,6 +238,10 @@ public class XPathUtil {
 
       } else {
     	  elm2 = (Element)xp.evaluate(tagName, elm, XPathConstants.NODE);
+    	  // 足した空の要素で満たせるのは 1 以上の位置指定だけなので、[0] や属性の条件などは例外にする
+    	  if ( elm2 == null && !tagName.substring(tagName.indexOf("[")).matches("\\[\\s*[1-9][0-9]*\\s*\\]") ) {
+    		  throw new IllegalArgumentException("cannot create element for path step: " + tagName);
+    	  }
     	  // Appends elements named by the text before '[' until the step matches. For "item[3]"
     	  // with one existing item, two are added.
     	  while ( elm2 == null ) {
