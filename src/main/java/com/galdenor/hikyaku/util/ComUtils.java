@@ -113,6 +113,8 @@ public class ComUtils {
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
             
         URL url = cl.getResource(convPath(fileName,false));
+        // クラスパス上にない場合は宣言どおり FileNotFoundException とする
+        if (url == null) throw new FileNotFoundException(fileName);
         String enc = System.getProperty("file.encoding");
         // Decode URL escapes such as %20 using the platform file.encoding.
         return URLDecoder.decode(url.getFile(),enc);
@@ -249,7 +251,7 @@ public class ComUtils {
      */
     public static final boolean checkFIleSize(final String fs) {
         // matches() needs the whole string to fit, and true means rejected: "10M" and "1.5k" pass.
-        Pattern pt = Pattern.compile("[0-9]{1,2}.?[0-9]?[kmgKMG]?");
+        Pattern pt = Pattern.compile("[0-9]{1,2}\\.?[0-9]?[kmgKMG]?");
         Matcher mt = pt.matcher(fs);
         return !mt.matches();
     }

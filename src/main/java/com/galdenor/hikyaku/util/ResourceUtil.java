@@ -31,8 +31,8 @@ public class ResourceUtil{
         File fl = new File(fnm);
 
         if (fl.exists()){
-            try{
-                return new PropertyResourceBundle(new FileInputStream(fl));
+            try(FileInputStream fis = new FileInputStream(fl)){
+                return new PropertyResourceBundle(fis);
             }
             catch (Exception xe){
                     // 変換失敗時も例外はthrowせず、ResourceBundleからの取得に進む
@@ -103,6 +103,9 @@ public class ResourceUtil{
             ist = cl.getResourceAsStream(name);
         }
 
+        // ファイルもクラスパスのリソースもない場合
+        if (ist == null){ throw new IOException("File not found : " + name); }
+
         if (chcd == null){
             // Without a charset the stream is read as Shift_JIS. The caller closes the returned
             // reader.
@@ -147,12 +150,15 @@ public class ResourceUtil{
             }
 
             vdt = vdt.trim();
-            if (vdt.length() > 0 && vdt.charAt(0) == dlm){ vdt = vdt.substring(1); }
+            // 先頭の区切りを除くのは引用符の項目の後だけ（行頭の空の項目 ,b を落とさない）
+            if (vdt.length() > 0 && vdt.charAt(0) == dlm && (i > 1 || org.charAt(0) == '"')){ vdt = vdt.substring(1); }
             // Only the last stretch keeps its trailing delimiter, so the split below yields a
             // final empty field: a,b, gives [a, b, ""].
             if (i < ldt.size() - 1 && vdt.length() > 0
                     && vdt.charAt(vdt .length() - 1) == dlm){ 
                 vdt = vdt.substring(0, vdt .length() - 1); 
+                // 引用符の項目に挟まれた空の項目（"a",,"b"）は区切りを除くと何も残らないが、空文字として残す
+                if (vdt.length() == 0){ ret.add(""); }
             }
             if (vdt.length() > 0){
 

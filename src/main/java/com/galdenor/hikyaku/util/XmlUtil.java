@@ -68,8 +68,9 @@ public class XmlUtil {
   public static final void writeXml(Document xml, String fileName, String encode)
     throws Exception
   {
-    FileOutputStream fos = new FileOutputStream(fileName);
-    writeXml(xml, fos, encode);
+    try (FileOutputStream fos = new FileOutputStream(fileName)) {
+      writeXml(xml, fos, encode);
+    }
   }
 
   private static void trancformXml(Document xml, Result src, String encode)
