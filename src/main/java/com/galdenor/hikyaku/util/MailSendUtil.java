@@ -374,17 +374,17 @@ public class MailSendUtil{
     public String toString(){
         StringBuilder sb = new StringBuilder();
 
-        sb.append("smtpAddress : "); sb.append(_smtpAddress.toString());
+        sb.append("smtpAddress : "); sb.append(_smtpAddress);
         sb.append("\nsmtpPort : "); sb.append(_smtpPort);
-        sb.append("\nmailFrom : "); sb.append(_mailFrom.toString());
+        sb.append("\nmailFrom : "); sb.append(_mailFrom);
         sb.append("\nsmtpAuth : "); sb.append(_smtpAuth);
-        sb.append("\nsmtpUser : "); sb.append(_smtpUser.toString());
-        sb.append("\nsmtpPassword : "); sb.append(_smtpPassword.toString());
+        sb.append("\nsmtpUser : "); sb.append(_smtpUser);
+        sb.append("\nsmtpPassword : "); sb.append(_smtpPassword);
         sb.append("\nsendTo : "); sb.append(_sendTo.toString());
         sb.append("\nsendCC : "); sb.append(_sendCC.toString());
         sb.append("\nsendBCC : "); sb.append(_sendBCC.toString());
-        sb.append("\nsubject : "); sb.append(_subject.toString());
-        sb.append("\ntext : "); sb.append(_text.toString());
+        sb.append("\nsubject : "); sb.append(_subject);
+        sb.append("\ntext : "); sb.append(_text);
 
         return sb.toString();
     }

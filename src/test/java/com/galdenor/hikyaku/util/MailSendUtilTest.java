@@ -55,6 +55,25 @@ class MailSendUtilTest {
     }
 
     @Test
+    void secondSendGoesToTheNewlySetServer() throws Exception {
+        newMail().sendTextMessage();
+        GreenMail other = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+        other.start();
+        try {
+            MailSendUtil ms = newMail();
+            ms.setSmtpPort(other.getSmtp().getPort());
+            ms.setMailFrom("info@example.com");
+            ms.sendTextMessage();
+            assertEquals(1, smtp.getReceivedMessages().length);
+            MimeMessage[] got = other.getReceivedMessages();
+            assertEquals(1, got.length);
+            assertEquals("info@example.com", got[0].getFrom()[0].toString());
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
     void sendsMailWithAttachmentThroughSmtpAuth() throws Exception {
         smtp.setUser("cms@example.com", "cmsuser", "secret");
         Path att = Files.createTempFile("hikyaku", ".txt");
