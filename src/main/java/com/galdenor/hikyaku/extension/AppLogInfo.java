@@ -139,9 +139,9 @@ public final class AppLogInfo {
             File pfl = new File(ppath + FLNAME);
             // A missing file is not an error; the defaults set below are used instead.
             if (pfl.exists()) {
-                FileInputStream is = new FileInputStream(pfl);
-                property.load(is);
-                is.close();
+                try (FileInputStream is = new FileInputStream(pfl)) {
+                    property.load(is);
+                }
             } else {
                 System.out.println("### properties File [" + sb + "] が存在しません。初期値が使用されます。");
             }

@@ -27,8 +27,11 @@ public class AppLogOutFactory {
         AppLogOutImpl aoi = new AppLogOutImpl();
         aoi.setLevel(pid); //ここで設定をセットする
 
-        //マップに入れる。
-        _logObj.put(pid, aoi);
+        //マップに入れる。置き換えた前のログは閉じる。
+        AppLogOut old = _logObj.put(pid, aoi);
+        if (old != null) {
+            old.fclose();
+        }
     }
 
     /**

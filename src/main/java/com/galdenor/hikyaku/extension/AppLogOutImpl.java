@@ -71,7 +71,7 @@ public class AppLogOutImpl implements AppLogOut {
      *
      * <br />&nbsp;
      */
-    public void fclose() {
+    public synchronized void fclose() {
         try {
             bfw.close();
             bfw = null;
@@ -220,6 +220,8 @@ public class AppLogOutImpl implements AppLogOut {
         //設定行数を越えたら、ログファイルを切り替える
         if (++outLine > _ali.getLogLine()) {
             fclose();
+            // 切り替えた後のファイルにこの行を数える
+            outLine = 1;
         }
 
         try {

@@ -93,7 +93,7 @@ public class AppLogOutSingleImpl {
      *
      * <br />&nbsp;
      */
-    public void fclose() {
+    public synchronized void fclose() {
         try {
             bfw.close();
             bfw = null;
@@ -232,7 +232,7 @@ public class AppLogOutSingleImpl {
         //ファイルログ
         //--------------------------------
         //設定行数を越えたら、ログファイルを切り替える
-        if (++outLine > _ali.getLogLine()) { fclose();  }
+        if (++outLine > _ali.getLogLine()) { fclose(); outLine = 1; }
 
         // The counter already includes this line; at the default 5000, the 5001st write has closed
         // the old file and now opens the next.
