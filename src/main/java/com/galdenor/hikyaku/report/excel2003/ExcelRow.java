@@ -46,9 +46,6 @@ public class ExcelRow {
     /** exel 内 スタイル定義属性 name */
 	private static final String STYID = "ss:StyleID";
 	
-	/** exel 内 スタイル定義属性 name */
-	private static final String STY_ID = "ss:StyleID";
-	
 	/** セル型 -- 文字列 */
 	private static final String TYP_DEF = "String";
 
@@ -270,7 +267,7 @@ public class ExcelRow {
     				// 既存の属性は削除
     				cell.removeAttribute(STYID);
     			}
-    			cell.setAttribute(STY_ID, styId);
+    			cell.setAttribute(STYID, styId);
     		}
     	}
     }

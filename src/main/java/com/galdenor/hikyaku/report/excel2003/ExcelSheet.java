@@ -129,7 +129,7 @@ public class ExcelSheet {
 			// the explicit ss:Index on every written column.
 			if(ln != null && ln.length() > 0 && !ln.equals(DEF_WDH)) {
 				Element col = _doc.createElement("Column");
-				col.setAttribute("ss:Index", String.valueOf(p));
+				col.setAttribute(IDX, String.valueOf(p));
 				col.setAttribute("ss:AutoFitWidth", "0");
 				col.setAttribute("ss:Width", convWidth(ln));
 				if(row == null) {

@@ -91,7 +91,7 @@ public class ExcelStyle {
     
     private boolean _wrap = false;
     /** Shrink to fit. */
-    private boolean _fit  = false;;
+    private boolean _fit  = false;
 
     /** Number format. If it contains commas, check what they are converted to, e.g. "¥3,333". */
     private String _num = null;
