@@ -23,7 +23,6 @@ public class ListDispItem extends TagSupport {
 	private String _nl2br = null;
 	private String _nocnv = null;
 
-	@SuppressWarnings("unchecked")
 	public int doStartTag() throws JspException {
 		Map<String,String> dt = _mpos;
 
@@ -32,7 +31,7 @@ public class ListDispItem extends TagSupport {
 		if (dt == null) {
 			if (_pos == null) { return SKIP_BODY; }
 			//	リストデータ取得
-			dt = (Map<String,String>)msg.getResList().get(Integer.parseInt(_pos));
+			dt = msg.getResList().get(Integer.parseInt(_pos));
 		}
 		String val = dt.get(_name);
 		boolean ncnv = false;
