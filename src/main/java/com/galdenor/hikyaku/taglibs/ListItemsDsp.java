@@ -50,7 +50,7 @@ public class ListItemsDsp extends SimpleTagSupport
 		}
 	}
 
-	public void setDynamicAttribute(String url, String name, Object item) throws JspException {
+	public void setDynamicAttribute(String uri, String name, Object item) throws JspException {
 		//	引数の表示項目名情報を配列に格納
 		String[] dt = {name, (String)item};
 		//	リスト配列に追加
