@@ -35,12 +35,12 @@ public class KeyField extends TagSupport {
 		sb.append(MessageUtil.createTextTag(_item,_cls,_size,_maxlength,_attr));
 		sb.append(VTAG);
 		//	既に同じ項目の入力値が存在する場合はその値をセット
-		String kl = MessageUtil.getKeyItem(pageContext.getSession(), _item);
-		if (kl == null) {
+		String keyVal = MessageUtil.getKeyItem(pageContext.getSession(), _item);
+		if (keyVal == null) {
 			sb.append(_ini);
 		}
 		else {
-			sb.append(escapeAttr(kl));
+			sb.append(escapeAttr(keyVal));
 		}
 		sb.append("\">\n");
 		sb.append(MessageUtil.createErrorMsg(pageContext.getRequest(), _item));

@@ -37,12 +37,12 @@ public class ListText extends TagSupport {
 		sb.append(MessageUtil.createTextTag(item, _cls, _size, _maxlength, _attr));
 		sb.append(VTAG);
 		//	既に同じ項目の入力値が存在する場合はその値をセット
-		String kl = MessageUtil.getSpare(pageContext.getSession(), _pos);
-		if (kl == null) {
+		String spareVal = MessageUtil.getSpare(pageContext.getSession(), _pos);
+		if (spareVal == null) {
 			sb.append(_ini);
 		}
 		else {
-			sb.append(escapeAttr(kl));
+			sb.append(escapeAttr(spareVal));
 		}
 		sb.append("\">\n");
 		sb.append(MessageUtil.createErrorMsg(pageContext.getRequest(), item));
