@@ -158,11 +158,11 @@ public abstract class ProcessBase {
      */
     public CommonMessage finish(CommonMessage msg) {
         log.fine(msgHed + resource.getString("FinishStart"));
-        String process = (String) session.getAttribute("HikyakuCmsSaveKeyList");
+        String kprocess = (String) session.getAttribute("HikyakuCmsSaveKeyList");
         if (saveObj == null) {
-            session.removeAttribute(process);
+            session.removeAttribute(kprocess);
         }else {
-            session.setAttribute(process, saveObj);
+            session.setAttribute(kprocess, saveObj);
         }
         return msg;
     }
