@@ -222,7 +222,7 @@ public abstract class ProcessBase {
         if (ud == null) {
             return "";
         }
-        return ud.getItemValue(0);
+        return ud.getItemValue(UserDto.USER_ID);
     }
 
     /**

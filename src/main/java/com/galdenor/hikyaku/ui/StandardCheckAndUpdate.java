@@ -213,7 +213,7 @@ public abstract class StandardCheckAndUpdate extends ProcessBase{
 		// UserDto in the session, UUSR keeps the request value or the default.
 		if( udt != null && udt instanceof UserDto ){
 	
-			dii.setCommFld(DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(0));
+			dii.setCommFld(DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(UserDto.USER_ID));
 		}
 	}	
 

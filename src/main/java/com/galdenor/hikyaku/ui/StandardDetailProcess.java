@@ -65,7 +65,7 @@ public abstract class StandardDetailProcess extends ProcessBase {
 		
 		if( udt != null && udt instanceof UserDto ){
 		
-			dii.setCommFld(DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(0));
+			dii.setCommFld(DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(UserDto.USER_ID));
 		}
 		
 		// 5.コントロールクラスを呼び出す

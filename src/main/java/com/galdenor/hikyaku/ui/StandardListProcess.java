@@ -175,7 +175,7 @@ public abstract class StandardListProcess extends ListProcessBase{
 		
 		if( udt != null && udt instanceof UserDto ){
 		
-			dii.setCommFld(DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(0));
+			dii.setCommFld(DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(UserDto.USER_ID));
 		}
 		
 		// 4.コントロールクラスを呼び出す
