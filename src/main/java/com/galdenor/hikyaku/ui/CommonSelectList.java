@@ -100,8 +100,8 @@ public class CommonSelectList extends StandardListProcess {
             throws IllegalRetrieveDataException {
         RetrieveKeysInterface rki = new CommonSelectSearchDto();
         if (keyl.getRetrieve("searchVal").length() > 0) {
-            rki.setRetrieveValue(1, "%" + keyl.getRetrieve("searchVal") + "%");
-            rki.setCondition(1, "like");
+            rki.setRetrieveValue(CommonSelectSearchDto.NM, "%" + keyl.getRetrieve("searchVal") + "%");
+            rki.setCondition(CommonSelectSearchDto.NM, "like");
         }
         rki.setConstCond(keyl.getRetrieve("cond"));
         return rki;
