@@ -23,8 +23,8 @@ public class DispUserIcon extends TagSupport {
 		if ( _uid.length() == 0 ) {
 			final UserDto ud = (UserDto)pageContext.getSession().getAttribute( "LogInCheck.UserInf" );
 			if ( ud != null ) {
-				_uid = ud.getItemValue( 0 );
-				_icon = ud.getItemValue( 8 );
+				_uid = ud.getItemValue( UserDto.USER_ID );
+				_icon = ud.getItemValue( UserDto.ICON_UMU );
 			}
 		}
 
