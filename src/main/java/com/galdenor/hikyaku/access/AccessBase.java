@@ -73,7 +73,7 @@ public abstract class AccessBase {
 		_conn = null;
 	}
 
-	private final static String SQL1 = new StringBuilder("Select ")
+	private final static String EXCLUSION_SQL = new StringBuilder("Select ")
 			.append(UPDT.getVal()).append(", ").append(UPTM.getVal()).append(
 					" From {0} {1}{2}").toString();
 
@@ -96,7 +96,7 @@ public abstract class AccessBase {
 		Statement exStm = _conn.createStatement();
 
 		try {
-			ResultSet rs = exStm.executeQuery(MessageFormat.format(SQL1, prm));
+			ResultSet rs = exStm.executeQuery(MessageFormat.format(EXCLUSION_SQL, prm));
 			if (!rs.next()) {
 				throw new ExclusionException("Update Data Not Found.");
 			}

@@ -170,16 +170,16 @@ public abstract class PreparedSqlAccess extends AccessBase {
 
 	}
 
-	private PreparedStatement setIN(PreparedStatement pi, List<String> kys,
+	private PreparedStatement setIN(PreparedStatement ps, List<String> kys,
 			Map<String, ?> vals) throws SQLException {
 
 		int p = 0;
 		for (String elm : kys) {
 			p++;
-			pi.setObject(p, vals.get(elm));
+			ps.setObject(p, vals.get(elm));
 		}
 
-		return pi;
+		return ps;
 	}
 
 	private void debugOut(CharSequence msg,List<Map<String,?>> vals){
