@@ -68,7 +68,7 @@ public final class DiFactory {
    * @return システム識別子に対応するDIコンテナ
    */
   public DiContainer getContainer(String sysId) throws ClassNotFoundException {
-  	DiContainer ret=(DiContainer)_diObj.get(sysId);
+  	DiContainer ret=_diObj.get(sysId);
   	if (ret == null){
   		throw new ClassNotFoundException("Type  data not found. id is " + sysId);
   	}

@@ -92,11 +92,11 @@ public class CopyDtoUtil {
         for(int itemNo : dmp.getItemNoList(org)) {
 
             int corrPos = dmp.getCorrespondingPos(org, itemNo);
-            ndto.setRetrieveValue(corrPos, (String)org.getRetriveValues().get(itemNo));
-            ndto.setCondition(corrPos, (String)org.getConditions().get(itemNo));
+            ndto.setRetrieveValue(corrPos, org.getRetriveValues().get(itemNo));
+            ndto.setCondition(corrPos, org.getConditions().get(itemNo));
 
             if(org.getOrderPos().containsKey(itemNo)) {
-                ndto.setOrderItem(corrPos, (Integer)org.getOrderPos().get(itemNo));
+                ndto.setOrderItem(corrPos, org.getOrderPos().get(itemNo));
             }
 
         }

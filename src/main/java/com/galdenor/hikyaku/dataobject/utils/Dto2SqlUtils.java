@@ -5,7 +5,6 @@ import com.galdenor.hikyaku.dataobject.RetrieveKeysInterface;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -44,7 +43,7 @@ public class Dto2SqlUtils {
 				/* key==項目位置 */
 				sb.append(rki.getItem(key.intValue()));
 				sb.append(" ");
-				String cond = checkCondition((String) rki.getConditions().get(key));
+				String cond = checkCondition(rki.getConditions().get(key));
 				sb.append(cond);
 				sb.append(" ");
 				String cndVal = cond.toUpperCase();
@@ -134,10 +133,9 @@ public class Dto2SqlUtils {
 
 		// 項目順番
 		sb.append(" ORDER BY ");
-		Collection col = order.values();
-		Iterator iter = col.iterator();
+		Iterator<String> iter = order.values().iterator();
 		while (iter.hasNext()) {
-			sb.append((String) iter.next());
+			sb.append(iter.next());
 			sb.append(",");
 		}
 		sb.setLength(sb.length() - 1);
