@@ -31,8 +31,7 @@ public abstract class DtoMapping {
   }
   private Class<?> cnvClass(String nm){
   	try {
-  		Class<?> cls=java.lang.Class.forName(nm);
-  		return cls;
+  		return Class.forName(nm);
   	} catch (ClassNotFoundException xe){
   		xe.printStackTrace();
   		return null;

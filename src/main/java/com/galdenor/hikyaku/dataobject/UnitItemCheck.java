@@ -39,7 +39,7 @@ public class UnitItemCheck {
     /**
      *  画面メッセージ格納リソース
      */
-    ResourceBundle _res = ResourceBundle.getBundle("ItemErrorMessage");
+    ResourceBundle _res = ResourceBundle.getBundle(FLNM);
 
     private static final String FLNM = "ItemErrorMessage";
 
