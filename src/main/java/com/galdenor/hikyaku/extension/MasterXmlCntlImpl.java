@@ -223,7 +223,7 @@ public class MasterXmlCntlImpl implements MasterXmlControl {
 			if(elm == null){
 				return new HashMap<String, String>();
 			}
-			return setItemsValue((Element)elm);
+			return setItemsValue(elm);
 		}catch(XPathExpressionException xee){
 			// A path that cannot be built, e.g. an item or code that breaks the expression, is
 			// raised as IllegalArgumentException.

@@ -95,7 +95,7 @@ public class XPathUtil {
     try {
       // A path matching nothing yields an empty string. Null comes only from an invalid
       // expression.
-      return (String)xp.evaluate(path, elm);
+      return xp.evaluate(path, elm);
     } catch (XPathExpressionException xe) {
       xe.printStackTrace();
     }
