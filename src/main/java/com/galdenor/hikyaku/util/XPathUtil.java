@@ -225,33 +225,33 @@ public class XPathUtil {
 
       String tagName = strt.nextToken();
 
-      Element elm2 = null;
+      Element childElm = null;
 
       if ( tagName.indexOf("[") < 0 ) {
     	// ブランケットは含まれていない
-    	  elm2 = (Element)xp.evaluate(tagName, elm, XPathConstants.NODE);
-    	  if ( elm2 == null ) {
+    	  childElm = (Element)xp.evaluate(tagName, elm, XPathConstants.NODE);
+    	  if ( childElm == null ) {
     		//該当する要素なし
-    		  elm2 = ddm.createElement(tagName);
-    		  elm.appendChild(elm2);
+    		  childElm = ddm.createElement(tagName);
+    		  elm.appendChild(childElm);
     	  }
 
       } else {
-    	  elm2 = (Element)xp.evaluate(tagName, elm, XPathConstants.NODE);
+    	  childElm = (Element)xp.evaluate(tagName, elm, XPathConstants.NODE);
     	  // 足した空の要素で満たせるのは 1 以上の位置指定だけなので、[0] や属性の条件などは例外にする
-    	  if ( elm2 == null && !tagName.substring(tagName.indexOf("[")).matches("\\[\\s*[1-9][0-9]*\\s*\\]") ) {
+    	  if ( childElm == null && !tagName.substring(tagName.indexOf("[")).matches("\\[\\s*[1-9][0-9]*\\s*\\]") ) {
     		  throw new IllegalArgumentException("cannot create element for path step: " + tagName);
     	  }
     	  // Appends elements named by the text before '[' until the step matches. For "item[3]"
     	  // with one existing item, two are added.
-    	  while ( elm2 == null ) {
-    		  elm2 = ddm.createElement(tagName.substring(0, tagName.indexOf("[")));
-    		  elm.appendChild(elm2);
-    		  elm2 = (Element)xp.evaluate(tagName, elm, XPathConstants.NODE);
+    	  while ( childElm == null ) {
+    		  childElm = ddm.createElement(tagName.substring(0, tagName.indexOf("[")));
+    		  elm.appendChild(childElm);
+    		  childElm = (Element)xp.evaluate(tagName, elm, XPathConstants.NODE);
     	  }
       }
 
-      elm = elm2;
+      elm = childElm;
     }
     ddm = null;
     return elm;
