@@ -52,7 +52,7 @@ public class XmlUtil {
     // The Writer already encodes characters, so encode only changes the declaration. Null leaves
     // the transformer default.
     StreamResult sr = new StreamResult(out);
-    trancformXml(xml, sr, encode);
+    transformXml(xml, sr, encode);
   }
   public static final void writeXml(Document xml, OutputStream out, String encode)
     throws Exception
@@ -63,7 +63,7 @@ public class XmlUtil {
     }
     OutputStreamWriter osw = new OutputStreamWriter(out, encode);
     StreamResult sr = new StreamResult(osw);
-    trancformXml(xml, sr, encode);
+    transformXml(xml, sr, encode);
   }
   public static final void writeXml(Document xml, String fileName, String encode)
     throws Exception
@@ -73,7 +73,7 @@ public class XmlUtil {
     }
   }
 
-  private static void trancformXml(Document xml, Result src, String encode)
+  private static void transformXml(Document xml, Result result, String encode)
     throws Exception
   {
     DOMSource ds = new DOMSource(xml);
@@ -82,7 +82,7 @@ public class XmlUtil {
     if ( encode != null ) {
       tf.setOutputProperty(OutputKeys.ENCODING, encode);
     }
-    tf.transform(ds, src);
+    tf.transform(ds, result);
   }
 
   public static final Node getPreviousElement(Node nd){
