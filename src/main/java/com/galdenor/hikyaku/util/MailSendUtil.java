@@ -161,11 +161,11 @@ public class MailSendUtil{
         if (_sendBCC != null && _sendBCC.size() > 0){
             // Transport.send delivers to these addresses without writing a Bcc header into the
             // sent message.
-            InternetAddress[] cc = new InternetAddress[_sendBCC.size()];
-            for (int i = 0; i < cc.length; i ++){
-                cc[i] = new InternetAddress(_sendBCC.get(i));
+            InternetAddress[] bcc = new InternetAddress[_sendBCC.size()];
+            for (int i = 0; i < bcc.length; i ++){
+                bcc[i] = new InternetAddress(_sendBCC.get(i));
             }
-            msg.setRecipients(MimeMessage.RecipientType.BCC, cc);
+            msg.setRecipients(MimeMessage.RecipientType.BCC, bcc);
         }
 
         // From:の設定
