@@ -121,10 +121,10 @@ public class ItemChecks {
 		// A file that fails to decode or is not a UnitItemCheck is printed and skipped; the other
 		// files still run.
 		try(XMLDecoder xd = new XMLDecoder(new BufferedInputStream(new FileInputStream (xml)))){
-			UnitItemCheck sb = (UnitItemCheck) xd.readObject();
+			UnitItemCheck uic = (UnitItemCheck) xd.readObject();
 			//外字チェックの定義
-			sb.setGaiji(gchk);
-			sb.check(msg);
+			uic.setGaiji(gchk);
+			uic.check(msg);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
