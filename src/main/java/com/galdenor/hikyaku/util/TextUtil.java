@@ -284,15 +284,15 @@ public class TextUtil {
 			char cr = org.charAt(i);
 			// 濁音・半濁音は元のカナと結合用の濁点(U+3099)・半濁点(U+309A)に分解して判定する（ヴ→ウ＋濁点）
 			String dcm = Normalizer.normalize(String.valueOf(cr), Normalizer.Form.NFD);
-			char cr2 = dcm.charAt(0);
+			char baseCr = dcm.charAt(0);
 			int idx;
 			// カナが存在したら
 			if( (idx = ZENKANA.indexOf(cr)) >= 0 ) {
 				cr = HANKANA.charAt(idx);
-			} else if( dcm.endsWith(COMBDAKU.substring(0, 1)) && (idx = ZENKANA.indexOf(cr2)) >= 0 ) {
+			} else if( dcm.endsWith(COMBDAKU.substring(0, 1)) && (idx = ZENKANA.indexOf(baseCr)) >= 0 ) {
 				sb.append(HANKANA.charAt(idx));
 				cr = DAKUTEN.charAt(0);
-			} else if( dcm.endsWith(COMBDAKU.substring(1)) && (idx = ZENKANA.indexOf(cr2)) >= 0 ) {
+			} else if( dcm.endsWith(COMBDAKU.substring(1)) && (idx = ZENKANA.indexOf(baseCr)) >= 0 ) {
 				sb.append(HANKANA.charAt(idx));
 				cr = DAKUTEN.charAt(1);
 			}
