@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  */
 public class DateUtil {
 	/** 曜日 */
-	private static final String[] wval = {"","日","月","火","水","木","金","土"};
+	private static final String[] YOUBI = {"","日","月","火","水","木","金","土"};
 	/** 各週の最終日 */
 	private static final int[] WEEK_DAY = {8,16,24,32};
 	/** 日付のパターン */
@@ -238,17 +238,17 @@ public class DateUtil {
 	 */
 	public static final Calendar getCalendar(final String date) {
 		Calendar cld = Calendar.getInstance();
-		DateFormat dfdf = null;
+		DateFormat df = null;
 		// Under 11 chars is taken as date only: "2004/12/24" has 10, "2005/02/20 14:01:06" has 19.
 		// A parse failure returns null.
 		if (date.length() < 11) {
 			// 時分秒はない場合
-			dfdf = DateFormat.getDateInstance(DateFormat.LONG,Locale.JAPAN);
+			df = DateFormat.getDateInstance(DateFormat.LONG,Locale.JAPAN);
 		} else {
-			dfdf = DateFormat.getDateTimeInstance(DateFormat.LONG,DateFormat.MEDIUM,Locale.JAPAN);
+			df = DateFormat.getDateTimeInstance(DateFormat.LONG,DateFormat.MEDIUM,Locale.JAPAN);
 		}
 		try {
-			cld.setTime(dfdf.parse(date));
+			cld.setTime(df.parse(date));
 		} catch(Exception e) {
 			e.printStackTrace();
 			return null;
@@ -270,16 +270,16 @@ public class DateUtil {
 		// fld is a Calendar field such as Calendar.DATE, and the result carries over: 2005/12/31
 		// plus 1 DATE gives 2006/01/01.
 		cld.add(fld,amt);
-		DateFormat dfdf = null;
+		DateFormat df = null;
 		// The output keeps the input's shape; date-only input gives date-only output.
 		if (dttm.length() < 11) {
-			dfdf = DateFormat.getDateInstance(DateFormat.LONG,Locale.JAPAN);
+			df = DateFormat.getDateInstance(DateFormat.LONG,Locale.JAPAN);
 		} else {
 			SimpleDateFormat sdf = (SimpleDateFormat)DateFormat.getDateTimeInstance();
 			sdf.applyPattern("yyyy/MM/dd HH:mm:ss");
-			dfdf = sdf;
+			df = sdf;
 		}
-		return dfdf.format(cld.getTime());
+		return df.format(cld.getTime());
 	}
 
 	/**
@@ -295,15 +295,15 @@ public class DateUtil {
 		if (cld == null) return "";
 			// The calendar is lenient, so an out-of-range value rolls into the next field.
 			cld.set(fld,amt);
-		DateFormat dfdf = null;
+		DateFormat df = null;
 		if (dttm.length() < 11) {
-			dfdf = DateFormat.getDateInstance(DateFormat.LONG,Locale.JAPAN);
+			df = DateFormat.getDateInstance(DateFormat.LONG,Locale.JAPAN);
 		} else {
 			SimpleDateFormat sdf = (SimpleDateFormat)DateFormat.getDateTimeInstance();
 			sdf.applyPattern("yyyy/MM/dd HH:mm:ss");
-			dfdf = sdf;
+			df = sdf;
 		}
-		return dfdf.format(cld.getTime());
+		return df.format(cld.getTime());
 	}
 	
 	/**
@@ -316,7 +316,7 @@ public class DateUtil {
 		int wi = 0;
 		// An unparseable date leaves wi at 0, which gives "".
 		if (cld != null) wi = cld.get(Calendar.DAY_OF_WEEK);
-		return wval[wi];
+		return YOUBI[wi];
 	}
 	
 	/**
