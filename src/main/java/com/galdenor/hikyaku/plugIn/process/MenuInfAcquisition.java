@@ -105,7 +105,7 @@ public class MenuInfAcquisition {
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Map<String,String>> getPulaginMenu(UserDto ud) throws Exception{
+	public List<Map<String,String>> getPluginMenu(UserDto ud) throws Exception{
 		// Unlike the other getters, ud is not checked for null here. It is passed straight on to
 		// checkPossible.
 		VMenuSearchDto vsd = new VMenuSearchDto();

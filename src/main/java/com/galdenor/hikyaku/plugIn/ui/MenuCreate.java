@@ -70,7 +70,7 @@ public class MenuCreate extends ProcessBase {
 		UserDto ud = (UserDto) session.getAttribute(
 				"LogInCheck.UserInf");
 
-		List<Map<String, String>> pmenul = _mia.getPulaginMenu(ud);
+		List<Map<String, String>> pmenul = _mia.getPluginMenu(ud);
 		msg.setResList(pmenul);
 
 		List<Map<String, String>> smenul = _mia.getSystemMenu(ud);
