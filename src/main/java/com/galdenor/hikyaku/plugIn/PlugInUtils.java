@@ -32,36 +32,36 @@ public class PlugInUtils {
         PluginAccess dta = new PluginAccess();
         // Only the requested items are filled by the lookup, so each value read below must be
         // requested here.
-        PluginInfDto psd = new PluginInfDto();
-        psd.setItemValue(PluginInfDto.PLUGIN_ID, pluginId);
-        psd.setRequestItem(PluginInfDto.CONTROL_XML_PASS);
-        psd.setRequestItem(PluginInfDto.RESET_XML);
-        psd.setRequestItem(PluginInfDto.DI_CLASS);
-        psd.setRequestItem(PluginInfDto.DI_FILE);
-        psd.setAllRequest();
+        PluginInfDto pid = new PluginInfDto();
+        pid.setItemValue(PluginInfDto.PLUGIN_ID, pluginId);
+        pid.setRequestItem(PluginInfDto.CONTROL_XML_PASS);
+        pid.setRequestItem(PluginInfDto.RESET_XML);
+        pid.setRequestItem(PluginInfDto.DI_CLASS);
+        pid.setRequestItem(PluginInfDto.DI_FILE);
+        pid.setAllRequest();
         // PASSとcontrolgetmode取得メソッド
-        dta.findByPrimaryKey(psd);
+        dta.findByPrimaryKey(pid);
         // An unknown plugin ID stops here with the ID in the message, before any control or
         // container is registered.
-        if (psd.isNotFound()) {
+        if (pid.isNotFound()) {
             throw new IllegalArgumentException(new StringBuilder("PlugIn (").append(pluginId).append(")").toString());
         } else {
             // 設定XMLのパスとリセットモードを登録する
-            ServletUtils.setControl(pluginId, psd.getItemValue(PluginInfDto.CONTROL_XML_PASS), psd.getItemValue(PluginInfDto.RESET_XML));
+            ServletUtils.setControl(pluginId, pid.getItemValue(PluginInfDto.CONTROL_XML_PASS), pid.getItemValue(PluginInfDto.RESET_XML));
         }
         
         // DIコンテナ用XMLと実行クラス名の登録
         // DIファイルまたはクラスの設定がある場合のみに動作させる
         DiFactory dif = DiFactory.getInstance();
-        String fl = psd.getItemValue(PluginInfDto.DI_FILE);
-        String cls = psd.getItemValue(PluginInfDto.DI_CLASS);
+        String fl = pid.getItemValue(PluginInfDto.DI_FILE);
+        String cls = pid.getItemValue(PluginInfDto.DI_CLASS);
         // && binds tighter than ||, so this runs when either the file or the class is non-empty;
         // the other one may be null.
         if (fl != null && fl.length() > 0 || cls != null && cls.length() > 0) {
             dif.setContainar(cls, fl, pluginId);
         }
         dta = null;
-        psd = null;
+        pid = null;
     }
 
     /**

@@ -106,16 +106,16 @@ public class RegisterPlugIn {
 	private void registerInit(InfoXml ix,String pid) throws Exception{
 		int max = ix.getInitCount();
 		for(int i=0;i<max;i++){
-			InitDto md = new InitDto();
-			md.setItemValue(0,pid);
-			md.setItemValue(1,ix.getInitVal(InfoXml.INIT_TAG.ID,i+1));
-			md.setItemValue(2,ix.getInitVal(InfoXml.INIT_TAG.DISP,i+1));
-			md.setItemValue(3,ix.getInitVal(InfoXml.INIT_TAG.PROC,i+1));
-			md.setItemValue(4, ix.getInitVal(InfoXml.INIT_TAG.ACT,i+1));
-			md.setItemValue(5, ix.getInitVal(InfoXml.INIT_TAG.OPT,i+1));
+			InitDto idt = new InitDto();
+			idt.setItemValue(0,pid);
+			idt.setItemValue(1,ix.getInitVal(InfoXml.INIT_TAG.ID,i+1));
+			idt.setItemValue(2,ix.getInitVal(InfoXml.INIT_TAG.DISP,i+1));
+			idt.setItemValue(3,ix.getInitVal(InfoXml.INIT_TAG.PROC,i+1));
+			idt.setItemValue(4, ix.getInitVal(InfoXml.INIT_TAG.ACT,i+1));
+			idt.setItemValue(5, ix.getInitVal(InfoXml.INIT_TAG.OPT,i+1));
 			// New init rows start with item 6 set to "0".
-			md.setItemValue(6, "0");
-			_ia.regist(md);
+			idt.setItemValue(6, "0");
+			_ia.regist(idt);
 			registerPossible(PossibleAccess.POSS_KUBUN.IDSP,pid,ix.getInitVal(InfoXml.INIT_TAG.ID,i+1));
 		}
 	}
