@@ -70,8 +70,7 @@ public class MenuCreate extends ProcessBase {
 		UserDto ud = (UserDto) session.getAttribute(
 				"LogInCheck.UserInf");
 
-		List<Map<String, String>> pmenul = _mia.getPluginMenu(ud);
-		msg.setResList(pmenul);
+		msg.setResList(_mia.getPluginMenu(ud));
 
 		List<Map<String, String>> smenul = _mia.getSystemMenu(ud);
 		List<Map<String, String>> gmenul = _mia.getGroupMenu(ud);

@@ -128,7 +128,6 @@ public class NewSearch extends ProcessBase {
 	}
 
 	private String joinPath(final File dir, final String path) {
-		File fl = new File(dir, path);
-		return fl.getPath();
+		return new File(dir, path).getPath();
 	}
 }
