@@ -51,11 +51,11 @@ public class RegisterPlugIn {
 		InfoXml ix = new InfoXml();
 		ix.setXml(xmlpass);
 		//メニュー
-		registerMenu(ix,pid.getItemValue(0));
+		registerMenu(ix,pid.getItemValue(PluginInfDto.PLUGIN_ID));
 		//イニシャル設定
-		registerInit(ix,pid.getItemValue(0));
+		registerInit(ix,pid.getItemValue(PluginInfDto.PLUGIN_ID));
 		//検索情報登録
-		registerRetrieve(ix,pid.getItemValue(0));
+		registerRetrieve(ix,pid.getItemValue(PluginInfDto.PLUGIN_ID));
 		// The plugin cache is cleared only after every write. An exception in any earlier step
 		// skips this call.
 		PlugInUtils.clearPplist();
@@ -82,14 +82,14 @@ public class RegisterPlugIn {
 		for(int i=0;i<max;i++){
 			MenuDto md = new MenuDto();
 			// "P" marks these menu rows as plugin menus.
-			md.setItemValue(0,MENU_KBN);
-			md.setItemValue(1,pid);
+			md.setItemValue(MenuDto.KUBUN,MENU_KBN);
+			md.setItemValue(MenuDto.PLUGIN_ID,pid);
 			// XML entries are numbered from 1, hence i+1. Loop index 0 reads entry 1.
-			md.setItemValue(2, ix.getMenuVal(InfoXml.MENU_TAG.ID,i+1));
-			md.setItemValue(3,ix.getMenuVal(InfoXml.MENU_TAG.DISP,i+1));
-			md.setItemValue(4,ix.getMenuVal(InfoXml.MENU_TAG.PROC,i+1));
-			md.setItemValue(5,ix.getMenuVal(InfoXml.MENU_TAG.ACT,i+1));
-			md.setItemValue(6, ix.getMenuVal(InfoXml.MENU_TAG.TGT,i+1));
+			md.setItemValue(MenuDto.MENU_ID, ix.getMenuVal(InfoXml.MENU_TAG.ID,i+1));
+			md.setItemValue(MenuDto.DISPLAY,ix.getMenuVal(InfoXml.MENU_TAG.DISP,i+1));
+			md.setItemValue(MenuDto.PROCESS,ix.getMenuVal(InfoXml.MENU_TAG.PROC,i+1));
+			md.setItemValue(MenuDto.ACTION,ix.getMenuVal(InfoXml.MENU_TAG.ACT,i+1));
+			md.setItemValue(MenuDto.TARGET, ix.getMenuVal(InfoXml.MENU_TAG.TGT,i+1));
 			_ma.regist(md);
 			// Every new menu item gets a permission row for ALL targets, so it is visible by
 			// default.
@@ -107,14 +107,14 @@ public class RegisterPlugIn {
 		int max = ix.getInitCount();
 		for(int i=0;i<max;i++){
 			InitDto idt = new InitDto();
-			idt.setItemValue(0,pid);
-			idt.setItemValue(1,ix.getInitVal(InfoXml.INIT_TAG.ID,i+1));
-			idt.setItemValue(2,ix.getInitVal(InfoXml.INIT_TAG.DISP,i+1));
-			idt.setItemValue(3,ix.getInitVal(InfoXml.INIT_TAG.PROC,i+1));
-			idt.setItemValue(4, ix.getInitVal(InfoXml.INIT_TAG.ACT,i+1));
-			idt.setItemValue(5, ix.getInitVal(InfoXml.INIT_TAG.OPT,i+1));
+			idt.setItemValue(InitDto.PLUGIN_ID,pid);
+			idt.setItemValue(InitDto.INIT_ID,ix.getInitVal(InfoXml.INIT_TAG.ID,i+1));
+			idt.setItemValue(InitDto.DISPLAY,ix.getInitVal(InfoXml.INIT_TAG.DISP,i+1));
+			idt.setItemValue(InitDto.PROCESS,ix.getInitVal(InfoXml.INIT_TAG.PROC,i+1));
+			idt.setItemValue(InitDto.ACTION, ix.getInitVal(InfoXml.INIT_TAG.ACT,i+1));
+			idt.setItemValue(InitDto.ADD_OPTION, ix.getInitVal(InfoXml.INIT_TAG.OPT,i+1));
 			// New init rows start with item 6 set to "0".
-			idt.setItemValue(6, "0");
+			idt.setItemValue(InitDto.USE_FLG, "0");
 			_ia.regist(idt);
 			registerPossible(PossibleAccess.POSS_KUBUN.IDSP,pid,ix.getInitVal(InfoXml.INIT_TAG.ID,i+1));
 		}
@@ -130,14 +130,14 @@ public class RegisterPlugIn {
 		int max = ix.getRetrieveCount();
 		for(int i=0;i<max;i++){
 			RetrieveDto rd = new RetrieveDto();
-			rd.setItemValue(0,pid);
-			rd.setItemValue(1,ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.ID,i+1));
-			rd.setItemValue(2,ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.DISP,i+1));
-			rd.setItemValue(3,ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.PROC,i+1));
-			rd.setItemValue(4, ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.ACT,i+1));
-			rd.setItemValue(5, ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.OPT,i+1));
+			rd.setItemValue(RetrieveDto.PLUGIN_ID,pid);
+			rd.setItemValue(RetrieveDto.RETRIEVE_ID,ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.ID,i+1));
+			rd.setItemValue(RetrieveDto.DISPLAY,ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.DISP,i+1));
+			rd.setItemValue(RetrieveDto.PROCESS,ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.PROC,i+1));
+			rd.setItemValue(RetrieveDto.ACTION, ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.ACT,i+1));
+			rd.setItemValue(RetrieveDto.ADD_OPTION, ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.OPT,i+1));
 			// New retrieve rows start with item 6 set to "1".
-			rd.setItemValue(6, "1");
+			rd.setItemValue(RetrieveDto.USE_FLG, "1");
 			_ra.regist(rd);
 			registerPossible(PossibleAccess.POSS_KUBUN.SEARCH,pid,ix.getRetrieveVal(InfoXml.RETRIEVE_TAG.ID,i+1));
 		}
@@ -151,11 +151,11 @@ public class RegisterPlugIn {
 	 */
 	private void registerPossible(PossibleAccess.POSS_KUBUN kbn,String pid,String val) throws Exception{
 		PossibleDto pd = new PossibleDto();
-		pd.setItemValue(1, pid);	//システムID
-		pd.setItemValue(0, kbn.getVal());	//表示対象
-		pd.setItemValue(2, val);
+		pd.setItemValue(PossibleDto.PLUGIN_ID, pid);	//システムID
+		pd.setItemValue(PossibleDto.KUBUN, kbn.getVal());	//表示対象
+		pd.setItemValue(PossibleDto.KEY_ITEM, val);
 		// The default target is ALL. Narrower access must be set after registration.
-		pd.setItemValue(3, PossibleAccess.POSS_TARGET.ALL.getVal());
+		pd.setItemValue(PossibleDto.TARGET_KUBUN, PossibleAccess.POSS_TARGET.ALL.getVal());
 		_ps.regist(pd);
 	}
 	
@@ -168,10 +168,10 @@ public class RegisterPlugIn {
 		// The master row is deleted first. Then every dependent table is cleared by plugin ID,
 		// including the permission rows, and the cache is cleared last.
 		deleteMaster(pid);
-		deleteMenu(pid.getItemValue(0));
-		deleteInit(pid.getItemValue(0));
-		deleteRetrieve(pid.getItemValue(0));
-		deletePossible(pid.getItemValue(0));
+		deleteMenu(pid.getItemValue(PluginInfDto.PLUGIN_ID));
+		deleteInit(pid.getItemValue(PluginInfDto.PLUGIN_ID));
+		deleteRetrieve(pid.getItemValue(PluginInfDto.PLUGIN_ID));
+		deletePossible(pid.getItemValue(PluginInfDto.PLUGIN_ID));
 		PlugInUtils.clearPplist();
 	}
 
