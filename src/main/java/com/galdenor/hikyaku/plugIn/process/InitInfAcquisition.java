@@ -65,7 +65,7 @@ public class InitInfAcquisition {
 	public List<Map<String,String>> getCenterDsp(UserDto ud) throws Exception{
 		// Placement "C". getDspInf adds the other conditions and the sort order.
 		VInitSearchDto visd = new VInitSearchDto();
-		visd.setRetrieveValue(2, "C");
+		visd.setRetrieveValue(VInitSearchDto.POSITION, "C");
 		return getDspInf(visd,ud);
 	}
 	
@@ -76,7 +76,7 @@ public class InitInfAcquisition {
 	 */
 	public List<Map<String,String>> getRightDsp(UserDto ud) throws Exception{
 		VInitSearchDto visd = new VInitSearchDto();
-		visd.setRetrieveValue(2, "R");
+		visd.setRetrieveValue(VInitSearchDto.POSITION, "R");
 		return getDspInf(visd,ud);
 	}
 	
@@ -92,22 +92,22 @@ public class InitInfAcquisition {
 		List<Map<String,String>> ret = new ArrayList<Map<String,String>>();
 		// Only rows with retrieve value 1 set to "1" are returned. The caller's placement
 		// condition in value 2 is kept.
-		visd.setRetrieveValue(1,"1");
-		visd.setOrderItem(3,1);
-		visd.setOrderItem(0,2);
-		visd.setOrderItem(4,3);
+		visd.setRetrieveValue(VInitSearchDto.USE_FLG,"1");
+		visd.setOrderItem(VInitSearchDto.SEQ,1);
+		visd.setOrderItem(VInitSearchDto.PLUGIN_ID,2);
+		visd.setOrderItem(VInitSearchDto.INIT_ID,3);
 		visd = this.find(visd);
 		// The output order follows the key order of this sorted search.
 		for(List<String> keys:visd.getKeys()){
 			VInitDto vid = new VInitDto();
 			vid.setAllRequest();
-			vid.setItemValue(0,keys.get(0));
-			vid.setItemValue(1,keys.get(1));
+			vid.setItemValue(VInitDto.PLUGIN_ID,keys.get(0));
+			vid.setItemValue(VInitDto.INIT_ID,keys.get(1));
 			vid = this.findByPrimarykey(vid);
 			// A row is kept only if it is still found and the user passes the IDSP check for its
 			// plugin and item keys. Rows that fail either test are dropped, so the result can be
 			// shorter than the key list.
-			if(!vid.isNotFound() && scu.checkPossible(PossibleAccess.POSS_KUBUN.IDSP,vid.getItemValue(0),vid.getItemValue(1),ud)){
+			if(!vid.isNotFound() && scu.checkPossible(PossibleAccess.POSS_KUBUN.IDSP,vid.getItemValue(VInitDto.PLUGIN_ID),vid.getItemValue(VInitDto.INIT_ID),ud)){
 				Map<String,String> dt = new HashMap<String,String>();
 				InitDispCreate.INIT_ITEMS[] items = InitDispCreate.INIT_ITEMS.values();
 				for(int i=0;i<items.length;i++){

@@ -49,9 +49,9 @@ public class MenuInfAcquisition {
 		if(ud==null) return null;
 		List<Map<String,String>> ret = null;
 		//スーパーユーザー以外は取得しない
-		if("1".equals(ud.getItemValue(6))||UserAccess.USER_TYPE.SUPER.getVal().equals(ud.getItemValue(10))){
+		if("1".equals(ud.getItemValue(UserDto.ADMIN_FLG))||UserAccess.USER_TYPE.SUPER.getVal().equals(ud.getItemValue(UserDto.USER_TYPE))){
 			VMenuSearchDto vsd = new VMenuSearchDto();
-			vsd.setRetrieveValue(0, MenuAccess.MKUBUN.SYSTEM.getVal());
+			vsd.setRetrieveValue(VMenuSearchDto.KUBUN, MenuAccess.MKUBUN.SYSTEM.getVal());
 			vsd.setSysId("HikyakuCmsMain");
 			ret = getItems(vsd,ud);
 		}
@@ -67,12 +67,12 @@ public class MenuInfAcquisition {
 	public List<Map<String,String>> getMessageMenu(UserDto ud) throws Exception{
 		if(ud==null) return null;
 		//スーパーユーザー以外は取得しない
-		if("1".equals(ud.getItemValue(6))||UserAccess.USER_TYPE.SUPER.getVal().equals(ud.getItemValue(10))){
+		if("1".equals(ud.getItemValue(UserDto.ADMIN_FLG))||UserAccess.USER_TYPE.SUPER.getVal().equals(ud.getItemValue(UserDto.USER_TYPE))){
 			// The message menu is built only when the MANAGER check finds something. Otherwise the
 			// result is null, as for a non-super user.
 			if(_mp.isFound(MessageAccess.TO_KUBUN.MANAGER,null)){
 				VMenuSearchDto vsd = new VMenuSearchDto();
-				vsd.setRetrieveValue(0, MenuAccess.MKUBUN.MESSAGE.getVal());
+				vsd.setRetrieveValue(VMenuSearchDto.KUBUN, MenuAccess.MKUBUN.MESSAGE.getVal());
 				vsd.setSysId("HikyakuCmsMain");
 				return getItems(vsd,ud);
 			}
@@ -88,14 +88,14 @@ public class MenuInfAcquisition {
 	public List<Map<String,String>> getGroupMenu(UserDto ud) throws Exception{
 		if(ud==null) return null;
 		GroupSearchDto gsd = new GroupSearchDto();
-		gsd.setRetrieveValue(3, ud.getItemValue(0));
+		gsd.setRetrieveValue(GroupSearchDto.MANAGER, ud.getItemValue(UserDto.USER_ID));
 		gsd.setDel(DetailItemsInterface.USE_FLG.USE);
 		gsd = (GroupSearchDto)_ga.find(gsd);
 		// Users in no group, searched by their item 0, get null rather than an empty menu.
 		if(gsd.getKeys().size()==0) return null;
 		
 		VMenuSearchDto vsd = new VMenuSearchDto();
-		vsd.setRetrieveValue(0, "X");
+		vsd.setRetrieveValue(VMenuSearchDto.KUBUN, MenuAccess.MKUBUN.GROUPMNG.getVal());
 		vsd.setSysId("HikyakuCmsMain");
 		return getItems(vsd,ud);
 	}
@@ -109,7 +109,7 @@ public class MenuInfAcquisition {
 		// Unlike the other getters, ud is not checked for null here. It is passed straight on to
 		// checkPossible.
 		VMenuSearchDto vsd = new VMenuSearchDto();
-		vsd.setRetrieveValue(0, MenuAccess.MKUBUN.PLUGIN.getVal());
+		vsd.setRetrieveValue(VMenuSearchDto.KUBUN, MenuAccess.MKUBUN.PLUGIN.getVal());
 		vsd.setSysId("HikyakuCmsMain");
 		return getItems(vsd,ud);
 	}
@@ -130,9 +130,9 @@ public class MenuInfAcquisition {
 			if(scu.checkPossible(PossibleAccess.POSS_KUBUN.MENU,keys.get(1),keys.get(2),ud)){
 				VMenuDto vmd = new VMenuDto();
 				vmd.setAllRequest();
-				vmd.setItemValue(0, keys.get(0));
-				vmd.setItemValue(1, keys.get(1));
-				vmd.setItemValue(2, keys.get(2));
+				vmd.setItemValue(VMenuDto.KUBUN, keys.get(0));
+				vmd.setItemValue(VMenuDto.PLUGIN_ID, keys.get(1));
+				vmd.setItemValue(VMenuDto.MENU_ID, keys.get(2));
 				vmd = (VMenuDto)_vma.findByPrimaryKey(vmd);
 				// Entries that vanish between the search and the lookup are skipped.
 				if(!vmd.isNotFound()){

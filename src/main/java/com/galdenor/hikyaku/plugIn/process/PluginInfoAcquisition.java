@@ -41,10 +41,10 @@ public class PluginInfoAcquisition {
 	 */
 	public void updateMenuSeq(String plgId,int seq) throws Exception{
 		PluginInfDto pid = new PluginInfDto();
-		pid.setItemValue(0, plgId);
+		pid.setItemValue(PluginInfDto.PLUGIN_ID, plgId);
 		// Only the key (item 0) and item 8 are set. seq is stored as decimal text, so 3 becomes
 		// "3".
-		pid.setItemValue(8, String.valueOf(seq));
+		pid.setItemValue(PluginInfDto.MENU_SEQ, String.valueOf(seq));
 		_pa.updateNoExclusion(pid);
 	}
 }

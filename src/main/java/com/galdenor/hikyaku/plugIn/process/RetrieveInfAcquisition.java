@@ -63,7 +63,7 @@ public class RetrieveInfAcquisition {
 		//検索
 		VRetrieveSearchDto vrsd = new VRetrieveSearchDto();
 		// Only rows with retrieve value 1 set to "1" are taken.
-		vrsd.setRetrieveValue(1, "1");
+		vrsd.setRetrieveValue(VRetrieveSearchDto.USE_FLG, "1");
 		vrsd.setSysId("HikyakuCmsMain");
 		vrsd = (VRetrieveSearchDto)_vra.find(vrsd);
 		return getItems(vrsd,val,ud);
@@ -84,8 +84,8 @@ public class RetrieveInfAcquisition {
 			//権限を調べる
 			if(scu.checkPossible(PossibleAccess.POSS_KUBUN.SEARCH, keys.get(0), keys.get(1), ud)){
 				VRetrieveDto vrd = new VRetrieveDto();
-				vrd.setItemValue(0, keys.get(0));
-				vrd.setItemValue(1, keys.get(1));
+				vrd.setItemValue(VRetrieveDto.PLUGIN_ID, keys.get(0));
+				vrd.setItemValue(VRetrieveDto.RETRIEVE_ID, keys.get(1));
 				vrd.setAllRequest();
 				vrd = (VRetrieveDto)_vra.findByPrimaryKey(vrd);
 				// Entries missing at lookup time are skipped.
