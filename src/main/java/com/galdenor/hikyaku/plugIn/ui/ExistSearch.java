@@ -96,8 +96,8 @@ public class ExistSearch extends StandardListProcess {
 			throws IllegalRetrieveDataException {
 		PluginSearchDto psd = new PluginSearchDto();
 		// Search item 1 is matched with LIKE against the displayname key.
-		psd.setCondition(1, "LIKE");
-		psd.setRetrieveValue(1, keyl.getRetrieve("displayname"));
+		psd.setCondition(PluginSearchDto.DISPLAY_NAME, "LIKE");
+		psd.setRetrieveValue(PluginSearchDto.DISPLAY_NAME, keyl.getRetrieve("displayname"));
 		return psd;
 	}
 

@@ -68,8 +68,8 @@ public class InitSearch extends StandardListProcess {
 									 				 throws Exception {
 		MasterXmlControl mxc = MasterXmlFactory.newInstance().getMasterXml(sysId);
 
-		mp.put(USE_VAL, mxc.getTagValue(USE_TAG, dii.getItemValue(6), "useflgName"));
-		String pos = dii.getItemValue(7);
+		mp.put(USE_VAL, mxc.getTagValue(USE_TAG, dii.getItemValue(VInitDto.USE_FLG), "useflgName"));
+		String pos = dii.getItemValue(VInitDto.POSITION);
 		// Position may be blank. Then its name is an empty string and no master lookup is made.
 		if (pos != null && pos.length() != 0) {
 			mp.put(POS_VAL, mxc.getTagValue(POS_TAG, pos, "positionName"));
@@ -84,10 +84,10 @@ public class InitSearch extends StandardListProcess {
 			throws IllegalRetrieveDataException {
 		VInitSearchDto visd = new VInitSearchDto();
 		// Item 0 is matched with like against the plgval key. Two sort entries follow.
-		visd.setCondition(0, "like");
-		visd.setRetrieveValue(0, keyl.getRetrieve("plgval"));
-		visd.setOrderItem(0, 1);
-		visd.setOrderItem(4, 2);
+		visd.setCondition(VInitSearchDto.PLUGIN_ID, "like");
+		visd.setRetrieveValue(VInitSearchDto.PLUGIN_ID, keyl.getRetrieve("plgval"));
+		visd.setOrderItem(VInitSearchDto.PLUGIN_ID, 1);
+		visd.setOrderItem(VInitSearchDto.INIT_ID, 2);
 		return visd;
 	}
 }

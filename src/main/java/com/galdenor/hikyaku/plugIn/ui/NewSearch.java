@@ -57,7 +57,7 @@ public class NewSearch extends ProcessBase {
 	 */
 	private boolean checkNew(final File cfl) throws Exception {
 		PluginInfDto pid = new PluginInfDto();
-		pid.setItemValue(0, cfl.getName());
+		pid.setItemValue(PluginInfDto.PLUGIN_ID, cfl.getName());
 		_pa.findByPrimaryKey(pid);
 		if (pid.isNotFound()) {
 			return true;

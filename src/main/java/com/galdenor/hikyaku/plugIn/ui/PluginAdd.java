@@ -28,8 +28,8 @@ public class PluginAdd extends StandardUpdateProcess {
 											  final CommonMessage msg)
 					throws Exception {
 		// Items 5 and 10 get backslashes doubled before registering, e.g. a\b becomes a\\b.
-		dii.setItemValue(5, dii.getItemValue(5).replaceAll("\\\\", "\\\\\\\\"));
-		dii.setItemValue(10, dii.getItemValue(10).replaceAll("\\\\", "\\\\\\\\"));
+		dii.setItemValue(PluginInfDto.CONTROL_XML_PASS, dii.getItemValue(PluginInfDto.CONTROL_XML_PASS).replaceAll("\\\\", "\\\\\\\\"));
+		dii.setItemValue(PluginInfDto.DI_FILE, dii.getItemValue(PluginInfDto.DI_FILE).replaceAll("\\\\", "\\\\\\\\"));
 		// The PluginAdd flag is set before register runs. An exception from register still
 		// propagates.
 		msg.setResMsg("PluginAdd", "1");
