@@ -57,7 +57,7 @@ public class NewSearch extends ProcessBase {
 	 */
 	private boolean checkNew(final File cfl) throws Exception {
 		PluginInfDto pid = new PluginInfDto();
-		pid.setItemValue(0, cfl.getName());
+		pid.setItemValue(PluginInfDto.PLUGIN_ID, cfl.getName());
 		_pa.findByPrimaryKey(pid);
 		if (pid.isNotFound()) {
 			return true;
@@ -128,7 +128,6 @@ public class NewSearch extends ProcessBase {
 	}
 
 	private String joinPath(final File dir, final String path) {
-		File fl = new File(dir, path);
-		return fl.getPath();
+		return new File(dir, path).getPath();
 	}
 }
