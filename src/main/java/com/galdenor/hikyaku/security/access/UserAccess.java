@@ -124,8 +124,7 @@ public class UserAccess extends DefaultTableAccess {
   private String getClsMtd(String accs,DetailItemsInterface dii){
     // A new Throwable's stack trace names the callers: index 0 is this method, 1 the UserAccess
     // operation, 2 its caller.
-    Throwable thr = new Throwable();
-    StackTraceElement[] stes = thr.getStackTrace();
+    StackTraceElement[] stes = new Throwable().getStackTrace();
     StringBuilder sb = new StringBuilder();
     sb.append(" UserMaster Access (");
     sb.append(accs);

@@ -278,7 +278,7 @@ public class PasswordUtil {
             return pswd;
         }
 
-        SecretKeySpec sks = new SecretKeySpec(cky.getBytes(), "DES");
+        SecretKeySpec sks = new SecretKeySpec(cky.getBytes(), ALG);
         Cipher cp = Cipher.getInstance(TYP);
         cp.init(Cipher.DECRYPT_MODE, sks);
 

@@ -89,7 +89,7 @@ public class UserList extends StandardListProcess {
 	protected Map<String, String> editItems(DetailItemsInterface dii,
 			Map<String, String> mp) throws Exception {
 		//PWDの状態区分が正常以外は表示する
-		String pst = ((UserDto) dii).getItemValue(7);
+		String pst = dii.getItemValue(7);
 		// pswini is set only when item 7 differs from NORMAL, and otherwise stays absent. The
 		// master is read once per such row.
 		if (!UserAccess.PWD_FLG.NORMAL.getVal().equals(pst)) {
