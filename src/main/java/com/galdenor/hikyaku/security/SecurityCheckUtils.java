@@ -131,20 +131,20 @@ public class SecurityCheckUtils {
 	 */
 	public List<String> getAllChildren(String gid) throws Exception {
 		List<String> ret = new ArrayList<String>();
-		List<String> key1 = new ArrayList<String>();
-		key1.add(gid);
+		List<String> gids = new ArrayList<String>();
+		gids.add(gid);
 		BelongSql bs = new BelongSql();
 		// This walks down one level per query. The contains check keeps each group once and ends
 		// the loop even on cyclic belong data. The starting gid is never returned.
-		while (key1.size() > 0) {
-			PreparedItems pi = createPreAll(key1);
+		while (gids.size() > 0) {
+			PreparedItems pi = createPreAll(gids);
 			bs.getChildren(pi);
-			key1.clear();
+			gids.clear();
 			for (Map<String, String> dt : pi.getRetVal()) {
 				String val = dt.get("BELONG_ID");
 				if (!gid.equals(val) && !ret.contains(val)) {
 					ret.add(val);
-					key1.add(val);
+					gids.add(val);
 				}
 			}
 		}
@@ -297,20 +297,20 @@ public class SecurityCheckUtils {
 	 */
 	public List<String> getAllParents(String gid) throws Exception {
 		List<String> ret = new ArrayList<String>();
-		List<String> key1 = new ArrayList<String>();
-		key1.add(gid);
+		List<String> gids = new ArrayList<String>();
+		gids.add(gid);
 		BelongSql bs = new BelongSql();
 		// This mirrors getAllChildren upward, reading GROUP_ID instead of BELONG_ID. The starting
 		// gid is never returned.
-		while (key1.size() > 0) {
-			PreparedItems pi = createPrePar(key1);
+		while (gids.size() > 0) {
+			PreparedItems pi = createPrePar(gids);
 			bs.getParents(pi);
-			key1.clear();
+			gids.clear();
 			for (Map<String, String> dt : pi.getRetVal()) {
 				String val = dt.get("GROUP_ID");
 				if (!gid.equals(val) && !ret.contains(val)) {
 					ret.add(val);
-					key1.add(val);
+					gids.add(val);
 				}
 			}
 		}

@@ -138,16 +138,16 @@ public class UserExcel extends ProcessBase {
 		List<List<Object>> vals = new ArrayList<List<Object>>();
 		for (int i = 0; i < kl.getDataCount(); i++) {
 			List<Object> val = new ArrayList<Object>();
-			UserDto cd = getDetail(kl.getKey(i), kl);
+			UserDto ud = getDetail(kl.getKey(i), kl);
 			// The row number starts at 1 and is followed by items 0 to 6.
 			val.add(i + 1); // 行番号
-			val.add(cd.getItemValue(0));
-			val.add(cd.getItemValue(1));
-			val.add(cd.getItemValue(2));
-			val.add(cd.getItemValue(3));
-			val.add(cd.getItemValue(4));
-			val.add(cd.getItemValue(5));
-			val.add(cd.getItemValue(6));
+			val.add(ud.getItemValue(0));
+			val.add(ud.getItemValue(1));
+			val.add(ud.getItemValue(2));
+			val.add(ud.getItemValue(3));
+			val.add(ud.getItemValue(4));
+			val.add(ud.getItemValue(5));
+			val.add(ud.getItemValue(6));
 			vals.add(val);
 		}
 		return vals;
@@ -162,13 +162,13 @@ public class UserExcel extends ProcessBase {
 	 * @throws Exception
 	 */
 	private UserDto getDetail(List<String> keys, KeyList keyl) throws Exception {
-		UserDto cd = new UserDto();
+		UserDto ud = new UserDto();
 		for (int i = 0; i < keys.size(); i++) {
 			// Key values are matched to getKeyFields by position, so both must share the same
 			// order.
-			cd.setFldValue(keyl.getKeyFields().get(i), keys.get(i));
+			ud.setFldValue(keyl.getKeyFields().get(i), keys.get(i));
 		}
-		cd.setAllRequest();
-		return _up.findByPrimarykey(cd, session);
+		ud.setAllRequest();
+		return _up.findByPrimarykey(ud, session);
 	}
 }
