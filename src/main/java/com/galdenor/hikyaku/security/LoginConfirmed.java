@@ -61,7 +61,7 @@ public class LoginConfirmed implements LogOnCheck {
 		}
 		//ゲストユーザを取得してセッションに設定
 		UserDto ud = new UserDto();
-		ud.setItemValue(0, UGST);
+		ud.setItemValue(UserDto.USER_ID, UGST);
 		ud.setAllRequest();
 		UserAccess ua = new UserAccess();
 		try {

@@ -31,7 +31,7 @@ public class SecurityCheckUtils {
 	 */
 	public UserDto getUserInf(String uid, String requser) throws Exception {
 		UserDto ud = new UserDto();
-		ud.setItemValue(0, uid);
+		ud.setItemValue(UserDto.USER_ID, uid);
 
 		ud.setCommFld(DetailItemsInterface.COMMFLD.UUSR, requser);
 		ud.setAllRequest();
@@ -49,7 +49,7 @@ public class SecurityCheckUtils {
 	 */
 	public GroupDto getGroupInf(String gid, String requser) throws Exception {
 		GroupDto gd = new GroupDto();
-		gd.setItemValue(0, gid);
+		gd.setItemValue(GroupDto.GROUP_ID, gid);
 		gd.setCommFld(DetailItemsInterface.COMMFLD.UUSR,requser);
 		gd.setAllRequest();
 		gd.setSysId("HikyakuCmsMain");
@@ -68,9 +68,9 @@ public class SecurityCheckUtils {
 	public boolean checkPossible(PossibleAccess.POSS_KUBUN kbn, String plgId, String keyVal, UserDto udt) {
 		PossibleDto pd = new PossibleDto();
 		PossibleAccess pa = new PossibleAccess();
-		pd.setItemValue(0, kbn.getVal());
-		pd.setItemValue(1, plgId);
-		pd.setItemValue(2, keyVal);
+		pd.setItemValue(PossibleDto.KUBUN, kbn.getVal());
+		pd.setItemValue(PossibleDto.PLUGIN_ID, plgId);
+		pd.setItemValue(PossibleDto.KEY_ITEM, keyVal);
 		pd.setAllRequest();
 		pd.setSysId("HikyakuCmsMain");
 		// A lookup failure denies, whereas a missing row below allows.
@@ -85,7 +85,7 @@ public class SecurityCheckUtils {
 			return true;
 		}
 		// Item 3 holds the target type and item 4 the group used by the GROUP type.
-		return checkType(pd.getItemValue(3), udt, pd.getItemValue(4));
+		return checkType(pd.getItemValue(PossibleDto.TARGET_KUBUN), udt, pd.getItemValue(PossibleDto.GROUP_ID));
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class SecurityCheckUtils {
 		}
 		if (typ.equals(PossibleAccess.POSS_TARGET.NGEST.getVal())) {
 			// ゲスト以外
-			if (udt.getItemValue(10).equals(UserAccess.USER_TYPE.GUEST.getVal())) {
+			if (udt.getItemValue(UserDto.USER_TYPE).equals(UserAccess.USER_TYPE.GUEST.getVal())) {
 				// ゲスト
 				return false;
 			} else {
@@ -108,7 +108,7 @@ public class SecurityCheckUtils {
 		}
 		if (typ.equals(PossibleAccess.POSS_TARGET.MANAGER.getVal())) {
 			// 管理者のみ
-			if ("1".equals(udt.getItemValue(6))) {
+			if ("1".equals(udt.getItemValue(UserDto.ADMIN_FLG))) {
 				return true;
 			}
 			return false;
@@ -117,7 +117,7 @@ public class SecurityCheckUtils {
 		// gid passes.
 		if (typ.equals(PossibleAccess.POSS_TARGET.GROUP.getVal())) {
 			// 対象グループのみ
-			return checkUserInAllGroup(udt.getItemValue(0), gid);
+			return checkUserInAllGroup(udt.getItemValue(UserDto.USER_ID), gid);
 		}
 		return true;
 	}
@@ -159,7 +159,7 @@ public class SecurityCheckUtils {
 	 */
 	public List<String> getUserAll() throws Exception {
 		UserSearchDto usd = new UserSearchDto();
-		usd.setRetrieveValue(6, "g");
+		usd.setRetrieveValue(UserSearchDto.USER_TYPE, "g");
 		usd.setSysId("HikyakuCmsMain");
 		UserAccess ua = new UserAccess();
 		usd = (UserSearchDto) ua.find(usd);

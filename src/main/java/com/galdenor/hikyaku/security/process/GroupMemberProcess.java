@@ -176,10 +176,10 @@ public class GroupMemberProcess {
     public void changeBelong(String gid, List<String> bids) throws Exception {
         PreparedItems pi = createPre(gid);
         BelongDto bd = new BelongDto();
-        bd.setItemValue(0, gid);
+        bd.setItemValue(BelongDto.GROUP_ID, gid);
         _bs.deleteByGroupId(pi);
         for (String bid : bids) {
-            bd.setItemValue(1, bid);
+            bd.setItemValue(BelongDto.BELONG_ID, bid);
             _ba.regist(bd);
         }
     }
@@ -197,10 +197,10 @@ public class GroupMemberProcess {
     public void changeUser(String gid, List<String> users) throws Exception {
         PreparedItems pi = createPre(gid);
         GroupUserDto gud = new GroupUserDto();
-        gud.setItemValue(0, gid);
+        gud.setItemValue(GroupUserDto.GROUP_ID, gid);
         _gus.deleteByGroupId(pi);
         for (String user : users) {
-            gud.setItemValue(1, user);
+            gud.setItemValue(GroupUserDto.USER_ID, user);
             _gua.regist(gud);
         }
     }

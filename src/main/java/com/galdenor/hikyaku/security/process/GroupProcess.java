@@ -122,7 +122,7 @@ public class GroupProcess {
      * @throws Exception
      */
     public void addGroup(GroupDto gd) throws Exception {
-        gd.setItemValue(0, _ha.getNextNo(HatubanAccess.HKUBUN.GROUP, null));
+        gd.setItemValue(GroupDto.GROUP_ID, _ha.getNextNo(HatubanAccess.HKUBUN.GROUP, null));
         _ga.regist(gd);
     }
 
@@ -181,7 +181,7 @@ public class GroupProcess {
      * @throws Exception
      */
     public void deleteGroup(GroupDto gd) throws Exception {
-        String gid = gd.getItemValue(0);
+        String gid = gd.getItemValue(GroupDto.GROUP_ID);
         gd.setCommFld(DetailItemsInterface.COMMFLD.DEL, DetailItemsInterface.USE_FLG.DEL.getVal());
         _ga.update(gd);
 

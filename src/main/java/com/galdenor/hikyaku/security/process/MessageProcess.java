@@ -58,9 +58,9 @@ public class MessageProcess {
      */
     public boolean isFound(MessageAccess.TO_KUBUN kbn, String id) throws Exception {
         MessageSearchDto msd = new MessageSearchDto();
-        msd.setRetrieveValue(0, kbn.getVal());
+        msd.setRetrieveValue(MessageSearchDto.TO_KUBUN, kbn.getVal());
         if (!kbn.equals(MessageAccess.TO_KUBUN.MANAGER)) {
-            msd.setRetrieveValue(1, id);
+            msd.setRetrieveValue(MessageSearchDto.TO_USER, id);
         }
 
         msd = (MessageSearchDto) _ma.find(msd);
@@ -96,7 +96,7 @@ public class MessageProcess {
      */
     public void addMessage(MessageDto md) throws Exception {
 
-        md.setItemValue(0, _ha.getNextNo(HatubanAccess.HKUBUN.MESSAGE, null));
+        md.setItemValue(MessageDto.MEAASGE_ID, _ha.getNextNo(HatubanAccess.HKUBUN.MESSAGE, null));
         _ma.regist(md);
 
     }

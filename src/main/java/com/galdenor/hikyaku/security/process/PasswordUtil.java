@@ -377,6 +377,6 @@ public class PasswordUtil {
             return "unnonUser";
         }
 
-        return ud.getItemValue(0);
+        return ud.getItemValue(UserDto.USER_ID);
     }
 }

@@ -72,13 +72,13 @@ public class PossibleProcess {
      * @throws Exception
      */
     public VPossibleDto findByPrimaruKey(VPossibleDto vpd) throws Exception {
-        vpd.clearRequest(11);
+        vpd.clearRequest(VPossibleDto.KEY_DISP);
         // 区分で振り分け
-        if (PossibleAccess.POSS_KUBUN.MENU.getVal().equals(vpd.getItemValue(0))) {
+        if (PossibleAccess.POSS_KUBUN.MENU.getVal().equals(vpd.getItemValue(VPossibleDto.KUBUN))) {
             return findMenuByPrimaruKey(vpd);
-        } else if (PossibleAccess.POSS_KUBUN.IDSP.getVal().equals(vpd.getItemValue(0))) {
+        } else if (PossibleAccess.POSS_KUBUN.IDSP.getVal().equals(vpd.getItemValue(VPossibleDto.KUBUN))) {
             return findInitByPrimaruKey(vpd);
-        } else if (PossibleAccess.POSS_KUBUN.SEARCH.getVal().equals(vpd.getItemValue(0))) {
+        } else if (PossibleAccess.POSS_KUBUN.SEARCH.getVal().equals(vpd.getItemValue(VPossibleDto.KUBUN))) {
             return findRetrieveByPrimaryKey(vpd);
         } else {
             return (VPossibleDto) _vpa.findByPrimaryKey(vpd);
@@ -97,18 +97,18 @@ public class PossibleProcess {
      */
     private VPossibleDto findMenuByPrimaruKey(VPossibleDto vpd) throws Exception {
 
-        vpd.setItemValue(0, PossibleAccess.POSS_KUBUN.MENU.getVal());
+        vpd.setItemValue(VPossibleDto.KUBUN, PossibleAccess.POSS_KUBUN.MENU.getVal());
         vpd = (VPossibleDto) _vpa.findByPrimaryKey(vpd);
 
         MenuDto md = new MenuDto();
-        md.setItemValue(0, MenuAccess.MKUBUN.PLUGIN.getVal());
-        md.setItemValue(1, vpd.getItemValue(1));
-        md.setItemValue(2, vpd.getItemValue(2));
-        md.setRequestItem(3);
+        md.setItemValue(MenuDto.KUBUN, MenuAccess.MKUBUN.PLUGIN.getVal());
+        md.setItemValue(MenuDto.PLUGIN_ID, vpd.getItemValue(VPossibleDto.PLUGIN_ID));
+        md.setItemValue(MenuDto.MENU_ID, vpd.getItemValue(VPossibleDto.KEY_ITEM));
+        md.setRequestItem(MenuDto.DISPLAY);
         md.setSysId("HikyakuCmsMain");
         md = (MenuDto) _ma.findByPrimaryKey(md);
 
-        vpd.setItemValue(11, md.getItemValue(3));
+        vpd.setItemValue(VPossibleDto.KEY_DISP, md.getItemValue(MenuDto.DISPLAY));
         return vpd;
     }
 
@@ -124,17 +124,17 @@ public class PossibleProcess {
      */
     private VPossibleDto findInitByPrimaruKey(VPossibleDto vpd) throws Exception {
 
-        vpd.setItemValue(0, PossibleAccess.POSS_KUBUN.IDSP.getVal());
+        vpd.setItemValue(VPossibleDto.KUBUN, PossibleAccess.POSS_KUBUN.IDSP.getVal());
         vpd = (VPossibleDto) _vpa.findByPrimaryKey(vpd);
 
         InitDto id = new InitDto();
-        id.setItemValue(0, vpd.getItemValue(1));
-        id.setItemValue(1, vpd.getItemValue(2));
-        id.setRequestItem(2);
+        id.setItemValue(InitDto.PLUGIN_ID, vpd.getItemValue(VPossibleDto.PLUGIN_ID));
+        id.setItemValue(InitDto.INIT_ID, vpd.getItemValue(VPossibleDto.KEY_ITEM));
+        id.setRequestItem(InitDto.DISPLAY);
         id.setSysId("HikyakuCmsMain");
         id = (InitDto) _ia.findByPrimaryKey(id);
 
-        vpd.setItemValue(11, id.getItemValue(2));
+        vpd.setItemValue(VPossibleDto.KEY_DISP, id.getItemValue(InitDto.DISPLAY));
         return vpd;
     }
 
@@ -150,17 +150,17 @@ public class PossibleProcess {
      */
     private VPossibleDto findRetrieveByPrimaryKey(VPossibleDto vpd) throws Exception {
 
-        vpd.setItemValue(0, PossibleAccess.POSS_KUBUN.SEARCH.getVal());
+        vpd.setItemValue(VPossibleDto.KUBUN, PossibleAccess.POSS_KUBUN.SEARCH.getVal());
         vpd = (VPossibleDto) _vpa.findByPrimaryKey(vpd);
 
         RetrieveDto rd = new RetrieveDto();
-        rd.setItemValue(0, vpd.getItemValue(1));
-        rd.setItemValue(1, vpd.getItemValue(2));
-        rd.setRequestItem(2);
+        rd.setItemValue(RetrieveDto.PLUGIN_ID, vpd.getItemValue(VPossibleDto.PLUGIN_ID));
+        rd.setItemValue(RetrieveDto.RETRIEVE_ID, vpd.getItemValue(VPossibleDto.KEY_ITEM));
+        rd.setRequestItem(RetrieveDto.DISPLAY);
         rd.setSysId("HikyakuCmsMain");
         rd = (RetrieveDto) _ra.findByPrimaryKey(rd);
 
-        vpd.setItemValue(11, rd.getItemValue(2));
+        vpd.setItemValue(VPossibleDto.KEY_DISP, rd.getItemValue(RetrieveDto.DISPLAY));
         return vpd;
     }
 

@@ -55,7 +55,7 @@ public class UserProcess {
 		// The accessing user's ID goes into UUSR only when the session holds a UserDto. Unlike the
 		// methods below, this one has no fallback to the session ID.
 		if( udt != null && udt instanceof UserDto ){
-			ud.setCommFld( DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(0) );
+			ud.setCommFld( DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(UserDto.USER_ID) );
 		}
 		return (UserDto)_ua.findByPrimaryKey( ud );
 	}
@@ -65,10 +65,10 @@ public class UserProcess {
 	 */
 	public UserDto getDetailUserById( String uid/*ユーザID*/, HttpSession hs ) throws Exception {
 		UserDto ud = new UserDto();
-		ud.setItemValue( 0, uid );
+		ud.setItemValue( UserDto.USER_ID, uid );
 		Object udt = hs.getAttribute("LogInCheck.UserInf");
 		if( udt != null && udt instanceof UserDto ){
-			ud.setCommFld( DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(0) );
+			ud.setCommFld( DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(UserDto.USER_ID) );
 		}else{
 			// With no logged-in UserDto, the HTTP session ID is recorded as the accessing user.
 			ud.setCommFld( DetailItemsInterface.COMMFLD.UUSR, hs.getId() );
@@ -84,13 +84,13 @@ public class UserProcess {
 	 */
 	public UserPwdDto getUserPwdInf( String uid/*ユーザID*/, HttpSession hs ) throws Exception {
 		UserPwdDto ud = new UserPwdDto();
-		ud.setItemValue( 0, uid );
+		ud.setItemValue( UserPwdDto.USER_ID, uid );
 		// The DEL common field is set to the USE value before the lookup, so the lookup carries
 		// that flag.
 		ud.setCommFld( DetailItemsInterface.COMMFLD.DEL, DetailItemsInterface.USE_FLG.USE.getVal() );
 		Object udt = hs.getAttribute("LogInCheck.UserInf");
 		if( udt != null && udt instanceof UserDto ){
-			ud.setCommFld( DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(0) );
+			ud.setCommFld( DetailItemsInterface.COMMFLD.UUSR, ((UserDto)udt).getItemValue(UserDto.USER_ID) );
 		}else{
 			ud.setCommFld( DetailItemsInterface.COMMFLD.UUSR, hs.getId() );
 		}
@@ -119,19 +119,19 @@ public class UserProcess {
 		UserPwdDto uad = getUserPwdInf( uid, hs );
 
 		//パスワードを更新
-		uad.setItemValue( 6, uad.getItemValue(5) );
-		uad.setItemValue( 5, uad.getItemValue(4) );
-		uad.setItemValue( 4, uad.getItemValue(1) );
-		uad.setItemValue( 1, PasswordUtil.encrypt(pwd) );
+		uad.setItemValue( UserPwdDto.OLD_PWD3, uad.getItemValue(UserPwdDto.OLD_PWD2) );
+		uad.setItemValue( UserPwdDto.OLD_PWD2, uad.getItemValue(UserPwdDto.OLD_PWD1) );
+		uad.setItemValue( UserPwdDto.OLD_PWD1, uad.getItemValue(UserPwdDto.PASSWORD) );
+		uad.setItemValue( UserPwdDto.PASSWORD, PasswordUtil.encrypt(pwd) );
 
 		DateFormat dfd = DateFormat.getDateInstance( DateFormat.MEDIUM,Locale.JAPAN );
 		// Item 2 gets today's date in the JAPAN medium date format. Item 3 gets the password flag
 		// passed in.
-		uad.setItemValue( 2, dfd.format(new Date()) );
-		uad.setItemValue( 3, pf.getVal() );
+		uad.setItemValue( UserPwdDto.PWD_UPDATE, dfd.format(new Date()) );
+		uad.setItemValue( UserPwdDto.INITIALIZE_FLG, pf.getVal() );
 		// Item 7 is the error count that setErrorCount writes. A successful change resets it to
 		// "0".
-		uad.setItemValue( 7, "0" );
+		uad.setItemValue( UserPwdDto.ERROR_COUNT, "0" );
 
 		//更新者情報を格納。
 		uad.setCommFld( DetailItemsInterface.COMMFLD.UPGM, this.getClass().getName() );
@@ -147,7 +147,7 @@ public class UserProcess {
 		UserPwdDto uad = getUserPwdInf( uid, hs );
 
 		//エラー回数を更新
-		uad.setItemValue( 7, String.valueOf(cnt) );
+		uad.setItemValue( UserPwdDto.ERROR_COUNT, String.valueOf(cnt) );
 
 		//更新者情報を格納。
 		uad.setCommFld( DetailItemsInterface.COMMFLD.UPGM, this.getClass().getName() );
@@ -160,9 +160,9 @@ public class UserProcess {
 	 */
 	public void insert( UserDto ud ) throws Exception {
 		//種別：一般
-		ud.setItemValue( 10/*ユーザ種別*/, UserAccess.USER_TYPE.GENERAL.getVal() );
+		ud.setItemValue( UserDto.USER_TYPE/*ユーザ種別*/, UserAccess.USER_TYPE.GENERAL.getVal() );
 		//パスワード：空状態
-		ud.setItemValue( 7/*パスワード状態*/, UserAccess.PWD_FLG.EMPTY.getVal() );
+		ud.setItemValue( UserDto.INITIALIZE_FLG/*パスワード状態*/, UserAccess.PWD_FLG.EMPTY.getVal() );
 		//更新者情報を格納。
 		ud.setCommFld( DetailItemsInterface.COMMFLD.UPGM, this.getClass().getName() );
 		//組み込み
@@ -173,9 +173,9 @@ public class UserProcess {
 	 * ユーザ情報の削除
 	 */
 	public void delete( UserDto ud ) throws Exception {
-		String uid = ud.getItemValue(0);
+		String uid = ud.getItemValue(UserDto.USER_ID);
 		// Item 8 is read before the delete because it supplies the icon file's extension.
-		String icon = ud.getItemValue(8);//拡張子の取得のため
+		String icon = ud.getItemValue(UserDto.ICON_UMU);//拡張子の取得のため
 
 		//ユーザを削除
 		_ua.delete( ud );
