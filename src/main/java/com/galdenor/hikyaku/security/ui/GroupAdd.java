@@ -32,7 +32,7 @@ public class GroupAdd extends StandardCheckAndUpdate {
 	@Override
 	protected CommonMessage checkMaster(CommonMessage msg) throws Exception {
 		GroupSearchDto gsd = new GroupSearchDto();
-		gsd.setRetrieveValue(1, msg.getReqStr("gcode") );
+		gsd.setRetrieveValue(GroupSearchDto.GROUP_CODE, msg.getReqStr("gcode") );
 		gsd = _gp.find( gsd );
 		// Any group found with the same code in retrieval item 1 counts as a duplicate. The
 		// warning is attached to the gcode field.

@@ -76,16 +76,16 @@ public class GroupList extends StandardListProcess {
 	protected RetrieveKeysInterface setRetrieveVal( KeyList keyl ) throws IllegalRetrieveDataException {
 
 		GroupSearchDto gsd = new GroupSearchDto();
-		gsd.setRetrieveValue( 1, keyl.getRetrieve( RET_CD ) );
+		gsd.setRetrieveValue( GroupSearchDto.GROUP_CODE, keyl.getRetrieve( RET_CD ) );
 		// Retrieval item 1 (code) is matched with "like", and results are ordered by item 1.
-		gsd.setCondition( 1, "like" );
-		gsd.setOrderItem( 1, 1 );/*オーダー*/
+		gsd.setCondition( GroupSearchDto.GROUP_CODE, "like" );
+		gsd.setOrderItem( GroupSearchDto.GROUP_CODE, 1 );/*オーダー*/
 
 		// Unless allGp is "1", retrieval item 3 is set to the login user's ID. This requires a
 		// UserDto under LogInCheck.UserInf in the session.
 		if( ! "1".equals( keyl.getRetrieve(ALL_CHK) ) ){
 			UserDto ud = (UserDto)session.getAttribute("LogInCheck.UserInf");
-			gsd.setRetrieveValue( 3, ud.getItemValue(0) );
+			gsd.setRetrieveValue( GroupSearchDto.MANAGER, ud.getItemValue(UserDto.USER_ID) );
 		}
 		return gsd;
 	}

@@ -153,17 +153,17 @@ public class GroupMemberModIni extends ProcessBase {
 	 */
 	private String getDispGrp( String gid ) throws Exception {
 		VGroupDto vgd = new VGroupDto();
-		vgd.setItemValue( 0, gid );
+		vgd.setItemValue( VGroupDto.GROUP_ID, gid );
 		// Only item 2 is requested. It is shown after the gid, e.g. gid "10" with item 2 "Sales"
 		// gives "10 - Sales".
-		vgd.setRequestItem(2);
+		vgd.setRequestItem(VGroupDto.NAME);
 
 		vgd = _gp.findByPrimarykey( vgd );
 
 		StringBuilder sb = new StringBuilder();
 		sb.append( gid );
 		sb.append(" - ");
-		sb.append( vgd.getItemValue(2) );
+		sb.append( vgd.getItemValue(VGroupDto.NAME) );
 		return sb.toString();
 	}
 

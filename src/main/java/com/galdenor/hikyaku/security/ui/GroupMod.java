@@ -32,11 +32,11 @@ public class GroupMod extends StandardCheckAndUpdate {
 	@Override
 	protected CommonMessage checkMaster(CommonMessage msg) throws Exception {
 		GroupSearchDto gsd = new GroupSearchDto();
-		gsd.setRetrieveValue(1, msg.getReqStr("gcode") );
-		gsd.setRetrieveValue(0, msg.getReqStr("gid") );
+		gsd.setRetrieveValue(GroupSearchDto.GROUP_CODE, msg.getReqStr("gcode") );
+		gsd.setRetrieveValue(GroupSearchDto.GROUP_ID, msg.getReqStr("gid") );
 		// Item 0 != gid excludes the group being edited, so keeping its own code is not flagged as
 		// a duplicate.
-		gsd.setCondition(0, "!=" );
+		gsd.setCondition(GroupSearchDto.GROUP_ID, "!=" );
 		gsd = _gp.find( gsd );
 		if( gsd.getKeys().size() > 0 ){
 			msg.setErrorStatus(CommonMessage.STATUS.WARNING);

@@ -52,8 +52,8 @@ public class GroupSelect extends StandardListProcess {
 	protected RetrieveKeysInterface setRetrieveVal(KeyList keyl)throws IllegalRetrieveDataException {
 		CommonSelectSearchDto cssd = new CommonSelectSearchDto();
 		if (keyl.getRetrieve("searchVal").length() > 0) {
-			cssd.setRetrieveValue(1 , "%" + keyl.getRetrieve("searchVal") + "%");
-			cssd.setCondition(1 , "like");
+			cssd.setRetrieveValue(CommonSelectSearchDto.NM , "%" + keyl.getRetrieve("searchVal") + "%");
+			cssd.setCondition(CommonSelectSearchDto.NM , "like");
 		}
 		/* 自分自身とその上位組織の除外を行う */
 		String gid = keyl.getRetrieve(R_GID);
@@ -71,8 +71,8 @@ public class GroupSelect extends StandardListProcess {
 		} catch (Exception xe) {
 			xe.printStackTrace();
 		}
-		cssd.setRetrieveValue(0 , sb.toString());
-		cssd.setCondition(0 , "not in");
+		cssd.setRetrieveValue(CommonSelectSearchDto.ID , sb.toString());
+		cssd.setCondition(CommonSelectSearchDto.ID , "not in");
 		return cssd;
 	}
 

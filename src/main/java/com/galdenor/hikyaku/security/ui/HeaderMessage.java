@@ -60,10 +60,10 @@ public class HeaderMessage extends ProcessBase {
 		/* ログインしてない場合は、何も出さない */
 		if (ud == null) return "";
 		/* 一般ユーザじゃ無い場合は何も出さない */
-		String typ = ud.getItemValue(10);
+		String typ = ud.getItemValue(UserDto.USER_TYPE);
 		if (! UserAccess.USER_TYPE.GENERAL.getVal().equals(typ))
 			return "";
-		String bdt = ud.getItemValue(11);
+		String bdt = ud.getItemValue(UserDto.PWD_UPDATE);
 		Map<String ,String> pwdinf = mxc.getItemValue("password" , "cd");
 
 		try {

@@ -69,7 +69,7 @@ public class LogInCheck extends ProcessBase {
 	private final String MXVAL = "validity";
 	private String checkEnv(UserPwdDto upd) {
 		/* 一般ユーザじゃ無い場合はチェックしない */
-		String utyp = upd.getItemValue(8);
+		String utyp = upd.getItemValue(UserPwdDto.USER_TYPE);
 		if (! UserAccess.USER_TYPE.GENERAL.getVal().equals(utyp))
 			return null;
 		/* エラー回数 */
@@ -78,7 +78,7 @@ public class LogInCheck extends ProcessBase {
 		String strMax = pwdinf.get(MXCNT);
 		if (strMax != null && strMax.length() > 0 && !"0".equals(strMax)){
 			int maxc = Integer.parseInt(strMax);
-			int dcnt = Integer.parseInt(upd.getItemValue(7));
+			int dcnt = Integer.parseInt(upd.getItemValue(UserPwdDto.ERROR_COUNT));
 			if (dcnt > maxc){
 				return resource.getString(EMSG_CNT);
 			}
@@ -90,7 +90,7 @@ public class LogInCheck extends ProcessBase {
 			sb.append("0d-");
 			sb.append(val);
 			try {
-				if (PasswordUtil.checkPeriod(upd.getItemValue(2) ,sb.toString()))
+				if (PasswordUtil.checkPeriod(upd.getItemValue(UserPwdDto.PWD_UPDATE) ,sb.toString()))
 					return null;
 				return resource.getString(EMSG_TERM);
 			} catch (Exception e) {
@@ -104,19 +104,19 @@ public class LogInCheck extends ProcessBase {
 	private final String SPUSR_PWD = "superAdminPassword";
 	private String checkPswd(UserPwdDto upd , String pswd) throws Exception {
 
-		String utyp = upd.getItemValue(8);
+		String utyp = upd.getItemValue(UserPwdDto.USER_TYPE);
 		/* 種別 a の場合はチェックなし */
 		if ("a".equals(utyp)) return null;
 		String cps = null;
 		/* スーパーユーザーで未設定の場合は、マスタXMLから */
 		if ("s".equals(utyp)){
-			cps = PasswordUtil.decrypt(upd.getItemValue(1));
+			cps = PasswordUtil.decrypt(upd.getItemValue(UserPwdDto.PASSWORD));
 			if (cps == null || cps.length() == 0){
 				MasterXmlControl mxc = MasterXmlFactory.newInstance().getMasterXml("HikyakuCmsMain");
 				cps = mxc.getConstant(SPUSR_PWD);
 			}
 		}else{
-			cps = PasswordUtil.decrypt(upd.getItemValue(1));
+			cps = PasswordUtil.decrypt(upd.getItemValue(UserPwdDto.PASSWORD));
 		}
 		/* 判定 */
 		if (! cps.equals(pswd))

@@ -28,7 +28,7 @@ public class MessageList extends StandardListProcess {
 			throws IllegalRetrieveDataException {
 		MessageSearchDto msd = new MessageSearchDto();
 		/* マネージャだけ */
-		msd.setRetrieveValue(0, MessageAccess.TO_KUBUN.MANAGER.getVal());
+		msd.setRetrieveValue(MessageSearchDto.TO_KUBUN, MessageAccess.TO_KUBUN.MANAGER.getVal());
 		return msd;
 	}
 

@@ -72,22 +72,22 @@ public class PasswordChange extends StandardCheckAndUpdate {
 	private String loginUserId() {
 		UserDto ud = (UserDto)session.getAttribute(LogInCheck.USER_INF);
 		if (ud == null) return null;
-		return ud.getItemValue(0);
+		return ud.getItemValue(UserDto.USER_ID);
 	}
 
 	/* 同一性のチェック */
 	private String chackPrevious(String uid, String pwd)throws Exception{
 		UserPwdDto upd = _up.getUserPwdInf(uid, session);
-		String nowpwd = PasswordUtil.decrypt(upd.getItemValue(1));
+		String nowpwd = PasswordUtil.decrypt(upd.getItemValue(UserPwdDto.PASSWORD));
 		if (nowpwd.equals(pwd))
 			return DOUITU;
 		MasterXmlControl mxc = MasterXmlFactory.newInstance().getMasterXml(sysId);
 		Map<String,String> dt = mxc.getItemValue(MX_TAG, "cd");
 		if ("yes".equals(dt.get(MX_PRE))){
 			String[] oldpwd = new String[3];
-			oldpwd[0] = PasswordUtil.decrypt(upd.getItemValue(4));
-			oldpwd[1] = PasswordUtil.decrypt(upd.getItemValue(5));
-			oldpwd[2] = PasswordUtil.decrypt(upd.getItemValue(6));
+			oldpwd[0] = PasswordUtil.decrypt(upd.getItemValue(UserPwdDto.OLD_PWD1));
+			oldpwd[1] = PasswordUtil.decrypt(upd.getItemValue(UserPwdDto.OLD_PWD2));
+			oldpwd[2] = PasswordUtil.decrypt(upd.getItemValue(UserPwdDto.OLD_PWD3));
 			for (int i = 0 ; i< oldpwd.length;i++){
 				if (pwd.equals(oldpwd[i]))
 					return PRV_ERR;

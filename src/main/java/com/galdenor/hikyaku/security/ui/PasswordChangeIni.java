@@ -41,8 +41,8 @@ public class PasswordChangeIni extends ProcessBase {
 			return msg;
 		}
 		/* UID と氏名 */
-		msg.setResMsg(MSG_UID, ud.getItemValue(0));
-		msg.setResMsg(MSG_UNM, ud.getItemValue(1));
+		msg.setResMsg(MSG_UID, ud.getItemValue(UserDto.USER_ID));
+		msg.setResMsg(MSG_UNM, ud.getItemValue(UserDto.NAME));
 		/* パスワードポリシーの設定 */
 		MasterXmlControl mxc = MasterXmlFactory.newInstance().getMasterXml(sysId);
 		Map<String,String> dt = mxc.getItemValue(MX_TAG, "cd");

@@ -71,15 +71,15 @@ public class PossibleList extends StandardListProcess {
 		PossibleSearchDto psd = new PossibleSearchDto();
 		// The request's permission ID condition goes into retrieval slot 1 and the destination
 		// category condition into slot 0.
-		psd.setRetrieveValue(1, keyl
+		psd.setRetrieveValue(PossibleSearchDto.PLUGIN_ID, keyl
 				.getRetrieve(RET_PID));
-		psd.setRetrieveValue(0, keyl
+		psd.setRetrieveValue(PossibleSearchDto.KUBUN, keyl
 				.getRetrieve(RET_KBN));
 		// 並び順の設定（項目, 順位）
-		psd.setOrderItem(1, 1);
+		psd.setOrderItem(PossibleSearchDto.PLUGIN_ID, 1);
 		// Sort priority is item 1 first, then item 0, then item 2.
-		psd.setOrderItem(0, 2);
-		psd.setOrderItem(2, 3);
+		psd.setOrderItem(PossibleSearchDto.KUBUN, 2);
+		psd.setOrderItem(PossibleSearchDto.KEY_ITEM, 3);
 		return psd;
 	}
 
@@ -99,10 +99,10 @@ public class PossibleList extends StandardListProcess {
 		MasterXmlControl mxc = MasterXmlFactory.newInstance().getMasterXml(
 				sysId);
 		// 表示名に区分名を設定
-		Map<String, String> dt = mxc.getItemValue(TAG_ID, dii.getItemValue(0));
+		Map<String, String> dt = mxc.getItemValue(TAG_ID, dii.getItemValue(VPossibleDto.KUBUN));
 		mp.put(KBN_NAME, dt.get(TAG_NAME));
 		// 表示名に区分内容名を設定
-		dt = mxc.getItemValue(TAG_ID2, dii.getItemValue(3));
+		dt = mxc.getItemValue(TAG_ID2, dii.getItemValue(VPossibleDto.TARGET_KUBUN));
 		mp.put(POSS_NAME, dt.get(TAG_NAME2));
 		return mp;
 	}

@@ -42,7 +42,7 @@ public class UserAdd extends StandardCheckAndUpdate {
 		UserDto ud = new UserDto();
 		// A hit on the login ID in item 0 means a duplicate. The warning is attached to the uid
 		// field.
-		ud.setItemValue(0, msg.getReq("uid"));
+		ud.setItemValue(UserDto.USER_ID, msg.getReq("uid"));
 		ud = _up.findByPrimarykey(ud, session);
 		if (!ud.isNotFound()) {
 			msg.setErrorStatus(CommonMessage.STATUS.WARNING);
@@ -81,14 +81,14 @@ public class UserAdd extends StandardCheckAndUpdate {
 		MessageDto md = new MessageDto();
 		// Addressed to the manager category with item 3 "manager", item 1 the new user ID, and
 		// item 7 today's date.
-		md.setItemValue(2, MessageAccess.TO_KUBUN.MANAGER.getVal());
-		md.setItemValue(3, "manager");
-		md.setItemValue(1, ud.getItemValue(0));
-		md.setItemValue(7, DateUtil.getDate());
-		md.setItemValue(4, resource.getString(MSG_SUB));
+		md.setItemValue(MessageDto.TO_KUBUN, MessageAccess.TO_KUBUN.MANAGER.getVal());
+		md.setItemValue(MessageDto.TO_USER, "manager");
+		md.setItemValue(MessageDto.FROM_USER, ud.getItemValue(UserDto.USER_ID));
+		md.setItemValue(MessageDto.REGISTER_DATE, DateUtil.getDate());
+		md.setItemValue(MessageDto.SUBJECT, resource.getString(MSG_SUB));
 		// In the notice body, {0} is user item 2 and {1} is the user ID.
-		Object[] prm = { ud.getItemValue(2), ud.getItemValue(0) };
-		md.setItemValue(5, MessageFormat.format(resource.getString(MSG_CON), prm));
+		Object[] prm = { ud.getItemValue(UserDto.ABBREV), ud.getItemValue(UserDto.USER_ID) };
+		md.setItemValue(MessageDto.CONTENTS, MessageFormat.format(resource.getString(MSG_CON), prm));
 		_mp.addMessage(md);
 	}
 

@@ -47,7 +47,7 @@ public class UserDel extends StandardCheckAndUpdate {
 		// メンバになっているグループがある場合はエラー
 		GroupSearchDto gsd = new GroupSearchDto();
 		// Slot 3 holds the user ID, and only groups flagged USE are searched.
-		gsd.setRetrieveValue(3, msg.getReqStr(UID));
+		gsd.setRetrieveValue(GroupSearchDto.MANAGER, msg.getReqStr(UID));
 		gsd.setDel(DetailItemsInterface.USE_FLG.USE);
 		gsd = _gp.find(gsd);
 		if (gsd.getKeys().size() > 0) {
@@ -56,11 +56,11 @@ public class UserDel extends StandardCheckAndUpdate {
 			for (List<String> keys : gsd) {
 				// The first key value is the group key, and only item 2 (the name) is requested.
 				VGroupDto gd = new VGroupDto();
-				gd.setItemValue(0, keys.get(0));
-				gd.setRequestItem(2);
+				gd.setItemValue(VGroupDto.GROUP_ID, keys.get(0));
+				gd.setRequestItem(VGroupDto.NAME);
 				gd.setSysId(sysId);
 				gd = _gp.findByPrimarykey(gd);
-				sb.append(gd.getItemValue(2));
+				sb.append(gd.getItemValue(VGroupDto.NAME));
 				sb.append(",");
 			}
 			// Drops the trailing comma, e.g. "A,B," becomes "A,B". This relies on the iteration

@@ -141,13 +141,13 @@ public class UserExcel extends ProcessBase {
 			UserDto ud = getDetail(kl.getKey(i), kl);
 			// The row number starts at 1 and is followed by items 0 to 6.
 			val.add(i + 1); // 行番号
-			val.add(ud.getItemValue(0));
-			val.add(ud.getItemValue(1));
-			val.add(ud.getItemValue(2));
-			val.add(ud.getItemValue(3));
-			val.add(ud.getItemValue(4));
-			val.add(ud.getItemValue(5));
-			val.add(ud.getItemValue(6));
+			val.add(ud.getItemValue(UserDto.USER_ID));
+			val.add(ud.getItemValue(UserDto.NAME));
+			val.add(ud.getItemValue(UserDto.ABBREV));
+			val.add(ud.getItemValue(UserDto.ORGANIZATION));
+			val.add(ud.getItemValue(UserDto.CONTACT));
+			val.add(ud.getItemValue(UserDto.E_MAIL));
+			val.add(ud.getItemValue(UserDto.ADMIN_FLG));
 			vals.add(val);
 		}
 		return vals;

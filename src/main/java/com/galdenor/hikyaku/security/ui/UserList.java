@@ -71,13 +71,13 @@ public class UserList extends StandardListProcess {
 		UserSearchDto usd = new UserSearchDto();
 		// syozoku and namae are like conditions and riflg is an exact match. Slot 6 is fixed to
 		// "g" for every search. Rows are sorted by item 0.
-		usd.setRetrieveValue(3, keyl.getRetrieve("syozoku"));
-		usd.setCondition(3, "like");
-		usd.setRetrieveValue(1, keyl.getRetrieve("namae"));
-		usd.setCondition(1, "like");
-		usd.setRetrieveValue(7, keyl.getRetrieve("riflg"));
-		usd.setRetrieveValue(6, "g");
-		usd.setOrderItem(0, 1);
+		usd.setRetrieveValue(UserSearchDto.ORGANIZATION, keyl.getRetrieve("syozoku"));
+		usd.setCondition(UserSearchDto.ORGANIZATION, "like");
+		usd.setRetrieveValue(UserSearchDto.NAME, keyl.getRetrieve("namae"));
+		usd.setCondition(UserSearchDto.NAME, "like");
+		usd.setRetrieveValue(UserSearchDto.INITIALIZE_FLG, keyl.getRetrieve("riflg"));
+		usd.setRetrieveValue(UserSearchDto.USER_TYPE, "g");
+		usd.setOrderItem(UserSearchDto.USER_ID, 1);
 		return usd;
 	}
 	
@@ -89,7 +89,7 @@ public class UserList extends StandardListProcess {
 	protected Map<String, String> editItems(DetailItemsInterface dii,
 			Map<String, String> mp) throws Exception {
 		//PWDの状態区分が正常以外は表示する
-		String pst = dii.getItemValue(7);
+		String pst = dii.getItemValue(UserDto.INITIALIZE_FLG);
 		// pswini is set only when item 7 differs from NORMAL, and otherwise stays absent. The
 		// master is read once per such row.
 		if (!UserAccess.PWD_FLG.NORMAL.getVal().equals(pst)) {

@@ -24,12 +24,12 @@ public class UserMod extends StandardCheckAndUpdate {
 	@Override
 	protected CommonMessage callControl(DetailItemsInterface dii, CommonMessage msg) throws Exception {
 
-		String uid = dii.getItemValue(0);
+		String uid = dii.getItemValue(UserDto.USER_ID);
 		_up.update((UserDto)dii);
 		msg.setResMsg(MODOK, "1");
 		msg.addMessage(resource.getString(MODMSG));
 		UserDto sud = (UserDto) session.getAttribute("LogInCheck.UserInf");
-		if ("1".equals(msg.getReqStr(SELFCHK)) && sud != null && sud.getItemValue(0).equals(uid)) {
+		if ("1".equals(msg.getReqStr(SELFCHK)) && sud != null && sud.getItemValue(UserDto.USER_ID).equals(uid)) {
 			// 自分自身（セッションのユーザ）を処理した場合には、セッションに持つ情報も変更して、新規に退避する
 			session.setAttribute("LogInCheck.UserInf", _up.getDetailUserById(uid, this.session));
 		}

@@ -117,8 +117,8 @@ public class UserMod4Excel extends MultipartProcessBase {
 				if ("a".equals(mod)) {
 					UserDto ud = new UserDto();
 					ud = setUSerData (ud, dts);
-					ud.setItemValue(10, UserAccess.USER_TYPE.GENERAL.getVal());
-					ud.setItemValue(7, UserAccess.PWD_FLG.EMPTY.getVal());
+					ud.setItemValue(UserDto.USER_TYPE, UserAccess.USER_TYPE.GENERAL.getVal());
+					ud.setItemValue(UserDto.INITIALIZE_FLG, UserAccess.PWD_FLG.EMPTY.getVal());
 					_up.insert(ud);
 					String pw = dts[9].trim();
 					if (pw != null && pw.length() > 0) {
@@ -149,16 +149,16 @@ public class UserMod4Excel extends MultipartProcessBase {
 	 * ユーザ情報を設定する
 	 */
 	private UserDto setUSerData (UserDto ud, String[] dts) {
-		ud.setItemValue(0, dts[1]);
-		ud.setItemValue(1, dts[2]);
-		ud.setItemValue(2, dts[3]);
-		ud.setItemValue(3, dts[4]);
-		ud.setItemValue(4, dts[5]);
-		ud.setItemValue(5, dts[6]);
-		ud.setItemValue(6, dts[7]);
+		ud.setItemValue(UserDto.USER_ID, dts[1]);
+		ud.setItemValue(UserDto.NAME, dts[2]);
+		ud.setItemValue(UserDto.ABBREV, dts[3]);
+		ud.setItemValue(UserDto.ORGANIZATION, dts[4]);
+		ud.setItemValue(UserDto.CONTACT, dts[5]);
+		ud.setItemValue(UserDto.E_MAIL, dts[6]);
+		ud.setItemValue(UserDto.ADMIN_FLG, dts[7]);
 		Object udt = this.session.getAttribute("LogInCheck.UserInf");
 		if (udt != null && udt instanceof UserDto) {
-			ud.setCommFld(DetailItemsInterface.COMMFLD.UUSR, ((UserDto) udt).getItemValue(0));
+			ud.setCommFld(DetailItemsInterface.COMMFLD.UUSR, ((UserDto) udt).getItemValue(UserDto.USER_ID));
 		}
 		return ud;
 	}
@@ -168,7 +168,7 @@ public class UserMod4Excel extends MultipartProcessBase {
 	 */
 	private UserDto getUserInf (String[] dts) throws Exception{
 		UserDto ud = new UserDto();
-		ud.setItemValue(0, dts[1]);
+		ud.setItemValue(UserDto.USER_ID, dts[1]);
 		ud = _up.findByPrimarykey(ud, this.session);
 		return setUSerData (ud, dts);
 	}

@@ -17,7 +17,7 @@ public class UserModIni extends StandardDetailProcess {
 	protected DetailItemsInterface callControl(DetailItemsInterface dii) throws Exception {
 		Object udt = this.session.getAttribute("LogInCheck.UserInf");
 		if (udt != null && udt instanceof UserDto) {
-			dii.setCommFld(DetailItemsInterface.COMMFLD.UUSR, ((UserDto) udt).getItemValue(0));
+			dii.setCommFld(DetailItemsInterface.COMMFLD.UUSR, ((UserDto) udt).getItemValue(UserDto.USER_ID));
 		}
 		return _up.findByPrimarykey((UserDto)dii, this.session);
 	}
