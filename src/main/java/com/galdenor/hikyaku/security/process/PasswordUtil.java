@@ -278,7 +278,7 @@ public class PasswordUtil {
             return pswd;
         }
 
-        SecretKeySpec sks = new SecretKeySpec(cky.getBytes(), "DES");
+        SecretKeySpec sks = new SecretKeySpec(cky.getBytes(), ALG);
         Cipher cp = Cipher.getInstance(TYP);
         cp.init(Cipher.DECRYPT_MODE, sks);
 
@@ -377,6 +377,6 @@ public class PasswordUtil {
             return "unnonUser";
         }
 
-        return ud.getItemValue(0);
+        return ud.getItemValue(UserDto.USER_ID);
     }
 }
