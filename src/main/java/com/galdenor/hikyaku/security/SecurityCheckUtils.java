@@ -217,12 +217,12 @@ public class SecurityCheckUtils {
 		pi.setSysId("HikyakuCmsMain");
 		// 抽出条件を追加
 		pi.addDelLine("eq");
-		// This uses the same ten-per-set packing as createPreAll, with keys Gid0 to Gid9.
+		// createPreAll と同じく10件ずつ、SQL の GId0〜GId9 のキーで渡す
 		int j = 0;
 		while (j < gids.size()) {
 			Map<String, String> vals = new HashMap<String, String>();
 			for (int i = 0; i < 10; i++) {
-				String key = new StringBuilder("Gid").append(i).toString();
+				String key = new StringBuilder("GId").append(i).toString();
 				if (gids.size() > j) {
 					vals.put(key, gids.get(j));
 				} else {
